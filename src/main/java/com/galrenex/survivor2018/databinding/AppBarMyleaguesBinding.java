@@ -1,0 +1,79 @@
+package com.galrenex.survivor2018.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.galrenex.survivor2018.R;
+
+/**
+ * Holds the views of the app_bar_myleagues layout. rootView and myCoordinatorLayout always point
+ * to the same CoordinatorLayout instance.
+ */
+public final class AppBarMyleaguesBinding implements ViewBinding {
+  @NonNull
+  private final CoordinatorLayout rootView;
+
+  @NonNull
+  public final CoordinatorLayout myCoordinatorLayout;
+
+  @NonNull
+  public final Toolbar toolbar;
+
+  private AppBarMyleaguesBinding(@NonNull CoordinatorLayout rootView,
+      @NonNull CoordinatorLayout myCoordinatorLayout, @NonNull Toolbar toolbar) {
+    this.rootView = rootView;
+    this.myCoordinatorLayout = myCoordinatorLayout;
+    this.toolbar = toolbar;
+  }
+
+  @Override
+  @NonNull
+  public CoordinatorLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static AppBarMyleaguesBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static AppBarMyleaguesBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // The parent only supplies layout params. Attaching is a separate step, so bind always
+    // receives the inflated root. Parent must be non-null if attachToParent is true.
+    View root = inflater.inflate(R.layout.app_bar_myleagues, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static AppBarMyleaguesBinding bind(@NonNull View rootView) {
+    // Throws ClassCastException unless the root itself is a CoordinatorLayout.
+    CoordinatorLayout myCoordinatorLayout = (CoordinatorLayout) rootView;
+
+    // A missing child view breaks out to the shared error below.
+    int id;
+    missingId: {
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
+      return new AppBarMyleaguesBinding((CoordinatorLayout) rootView, myCoordinatorLayout, toolbar);
+    }
+    // id holds the lookup that failed, so the message names the missing view.
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+  }
+}
