@@ -66,10 +66,11 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
 
         // Session manager
         session = new SessionManager(getApplicationContext());
-        // logoutUser calls finish(), but finish() does not end onCreate, so the setup below still
-        // runs after the redirect to login.
+        // logoutUser calls finish(), but finish() does not end onCreate, so return after the
+        // redirect to login.
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
         // SqLite database handler

@@ -157,6 +157,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
                             } catch (JSONException e) {
                             }
+                            setPROVerButton();
                             // Force All Users to Latest Version.
                             if(nSeason != MyApplication.SEASON) {
                                 Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Please Upgrade to Survivor '" +  MyApplication.SEASON, Snackbar.LENGTH_LONG).show();;
@@ -955,6 +956,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     if(status == 1) {
                         db.setEmail(new_email);
                         user = db.getUserDetails();
+                        txtEmail.setText(new_email);
                         Snackbar.make(findViewById(R.id.myCoordinatorLayout), status_msg, Snackbar.LENGTH_LONG).show();
                     } else {
                         Snackbar.make(findViewById(R.id.myCoordinatorLayout), status_msg, Snackbar.LENGTH_LONG).show();

@@ -129,7 +129,7 @@ public class MessageActivity extends AppCompatActivity implements
         // parseInt throws on a null or non-numeric value. A value of 1 hides the remove-ads menu
         // item.
         Boolean disable_ads = (Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1);
-        setMenuOptions(navigationView,R.id.nav_createLeague,disable_ads);
+        setMenuOptions(navigationView,R.id.nav_chat,disable_ads);
     }
 
     public void setTitle() {

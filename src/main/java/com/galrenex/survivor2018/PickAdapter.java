@@ -72,11 +72,9 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
         int ndx;
 
-        // After this scan ndx is the index of the visiting team in StandingsActivity.teamData;
-        // that index is also used on PickActivity.teamData below, so those two lists must share
-        // order.
-        for (ndx = 0; ndx < StandingsActivity.teamData.size(); ndx++) {
-            if (StandingsActivity.teamData.get(ndx).eid == mforms.vis_id) {
+        // After this scan ndx is the index of the visiting team in PickActivity.teamData.
+        for (ndx = 0; ndx < PickActivity.teamData.size(); ndx++) {
+            if (PickActivity.teamData.get(ndx).eid == mforms.vis_id) {
                 break;
             }
         }
@@ -93,9 +91,9 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
             if (MyApplication.USE_LOGOS && (Functions.getCanUseLogos())) {
                 if (MyApplication.FLAV == "EPL" || MyApplication.FLAV == "EPLPRO") {
                     // For these flavors the logo drawables are named with a leading underscore.
-                    teamimage = "_" + StandingsActivity.teamData.get(ndx).shortname.toLowerCase();
+                    teamimage = "_" + PickActivity.teamData.get(ndx).shortname.toLowerCase();
                 } else {
-                    teamimage = StandingsActivity.teamData.get(ndx).shortname.toLowerCase();
+                    teamimage = PickActivity.teamData.get(ndx).shortname.toLowerCase();
                 }
             }
 
@@ -193,8 +191,8 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
         int hdx;
 
-        for (hdx = 0; hdx < StandingsActivity.teamData.size(); hdx++) {
-            if (StandingsActivity.teamData.get(hdx).eid == mforms.home_id) {
+        for (hdx = 0; hdx < PickActivity.teamData.size(); hdx++) {
+            if (PickActivity.teamData.get(hdx).eid == mforms.home_id) {
                 break;
             }
         }
@@ -205,9 +203,9 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
             if (MyApplication.USE_LOGOS && (Functions.getCanUseLogos())) {
                 if (MyApplication.FLAV == "EPL" || MyApplication.FLAV == "EPLPRO") {
-                    teamimage = "_" + StandingsActivity.teamData.get(hdx).shortname.toLowerCase();
+                    teamimage = "_" + PickActivity.teamData.get(hdx).shortname.toLowerCase();
                 } else {
-                    teamimage = StandingsActivity.teamData.get(hdx).shortname.toLowerCase();
+                    teamimage = PickActivity.teamData.get(hdx).shortname.toLowerCase();
                 }
             }
 
@@ -380,6 +378,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
     public void  clearSelected()
     {
+        PickActivity.clearSelected();
     }
 
 

@@ -89,11 +89,6 @@ public class Predictor extends AppCompatActivity implements  NavigationView.OnNa
         proxy_id = intent.getIntExtra("proxy", 0);
         dbid = intent.getIntExtra("dbid", 0);
 
-        Boolean predictor_active = (!(Integer.parseInt(user.get(KEY_PREDICTOR_SUB)) != 1));
-        if (!predictor_active) {
-            promptPredictorSubscription();
-        }
-
     }
 
     @Override
@@ -216,6 +211,12 @@ public class Predictor extends AppCompatActivity implements  NavigationView.OnNa
             Intent intent2 = new Intent(this, HomeActivity.class);
             Log.v("MSS", "Home");
             startActivity(intent2);
+            didLogout = true;
+        }
+        if (id == R.id.nav_chat) {
+            Intent intent10 = new Intent(this, MessageActivity.class);
+            Log.v("MSS", "Chat");
+            startActivity(intent10);
             didLogout = true;
         }
         if (id == R.id.nav_createLeague) {

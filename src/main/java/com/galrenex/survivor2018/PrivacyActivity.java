@@ -66,6 +66,7 @@ public class PrivacyActivity extends AppCompatActivity implements NavigationView
 
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
         db = new DatabaseHandler(getApplicationContext());
@@ -73,7 +74,7 @@ public class PrivacyActivity extends AppCompatActivity implements NavigationView
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        String t = getSupportActionBar().getTitle() + " - Help";
+        String t = getSupportActionBar().getTitle() + " - Privacy";
         getSupportActionBar().setTitle(t);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);

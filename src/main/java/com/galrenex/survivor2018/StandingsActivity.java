@@ -220,7 +220,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Standings");
+        getSupportActionBar().setTitle(getTitle() + " - Standings");
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 

@@ -1,0 +1,8 @@
+// Stand-in for androidx.viewbinding.ViewBinding (not served here): a binding hands out its layout's root view.
+package androidx.viewbinding;
+
+import android.view.View;
+
+public interface ViewBinding {
+    View getRoot();
+}
