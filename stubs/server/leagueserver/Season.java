@@ -15,12 +15,14 @@ final class Season {
     final String[][] teams; // [eid-1] = short, long, nick
     final int[][] games;    // [internalid-1] = week, kickoff, visitor, home, visitor score, home score
     final JSONObject eplteams = new JSONObject();
+    final String notice;
     int week;
 
     Season(Path file, int week) throws Exception {
         JSONObject o = new JSONObject(Files.readString(file));
         year = o.getInt("season");
         weeks = o.getInt("weeks");
+        notice = o.optString("notice");
         JSONArray t = o.getJSONArray("teams"), g = o.getJSONArray("games");
         teams = new String[t.length() + 2][];
         for (int i = 0; i < t.length(); i++) {

@@ -194,7 +194,7 @@ final class Store {
 
     JSONObject homeMessages(Map<String, String> p) throws Exception {
         return st(1, "").put("season", sn.year).put("weeks_in_schedule", sn.weeks).put("week", sn.week)
-                .put("pro_version", "1").put("tips", tips()).put("notice", "");
+                .put("pro_version", "1").put("tips", tips()).put("notice", sn.notice);
     }
 
     // ---- leagues ----
