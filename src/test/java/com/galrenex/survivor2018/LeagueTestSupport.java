@@ -48,6 +48,10 @@ public abstract class LeagueTestSupport {
         Field db = Functions.class.getDeclaredField("db");
         db.setAccessible(true);
         db.set(null, new DatabaseHandler(RuntimeEnvironment.getApplication()));
+        Field snackbars = Class.forName("com.google.android.material.snackbar.SnackbarManager")
+                .getDeclaredField("snackbarManager");
+        snackbars.setAccessible(true);
+        snackbars.set(null, null);
     }
 
     /** Moves the league server's current week: the weeks before it are final. */
