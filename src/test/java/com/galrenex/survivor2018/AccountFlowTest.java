@@ -27,10 +27,6 @@ public class AccountFlowTest extends LeagueTestSupport {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
-    private static void waitForSnackbar(Activity a, String text) {
-        waitFor(() -> text.equals(snackbar(a)));
-    }
-
     private static boolean loggedIn() {
         return new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn();
     }

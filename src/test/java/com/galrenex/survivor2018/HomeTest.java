@@ -43,10 +43,6 @@ public class HomeTest extends LeagueTestSupport {
         return d;
     }
 
-    private static void waitForSnackbar(Activity home, String text) {
-        waitFor(() -> text.equals(snackbar(home)));
-    }
-
     private static String shown(Activity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
     }

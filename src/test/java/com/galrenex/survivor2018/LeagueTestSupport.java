@@ -24,6 +24,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -150,7 +151,19 @@ public abstract class LeagueTestSupport {
 
     static String waitForSnackbar(Activity activity) {
         waitFor(() -> snackbar(activity) != null);
-        return snackbar(activity);
+        String text = snackbar(activity);
+        letSnackbarTimeOut();
+        return text;
+    }
+
+    static void waitForSnackbar(Activity activity, String text) {
+        waitFor(() -> text.equals(snackbar(activity)));
+        letSnackbarTimeOut();
+    }
+
+    /** A Snackbar shown while another is up waits, weakly held, behind it; so each is let time out before the next. */
+    private static void letSnackbarTimeOut() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
     }
 
     private static TextView findText(View view, int id) {

@@ -18,7 +18,7 @@ public class AdView extends View {
 
     public void loadAd(AdRequest adRequest) {
         post(() -> {
-            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError(3, "No fill"));
+            if (adListener != null) adListener.onAdFailedToLoad(new LoadAdError());
         });
     }
 
