@@ -101,7 +101,7 @@ public class StandingsTest extends LeagueTestSupport {
         return ContextCompat.getColor(RuntimeEnvironment.getApplication(), id);
     }
 
-    // Standings grid after picks and results, its swipe-to-refresh reload and a cell's game details
+    // Standings grid after picks and results, its title on resuming, its swipe-to-refresh reload and a cell's game details
     @Test
     public void gridRefreshAndGameDetails() throws Exception {
         String bea = other("Bea"), al = viewer("Al");
@@ -114,6 +114,8 @@ public class StandingsTest extends LeagueTestSupport {
         assertEquals("Bea", cell(s, R.id.teamCol, 1, 0).getText().toString());
         assertEquals("Saints", text(s, 0, 1));
         assertEquals("", text(s, 1, 1));
+        s.onResume();
+        assertEquals(s.getTitle() + " - Standings", s.getSupportActionBar().getTitle().toString());
 
         setWeek(2);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) ((ViewGroup) s.findViewById(R.id.teamCol)).getChildAt(1);
@@ -162,9 +164,11 @@ public class StandingsTest extends LeagueTestSupport {
         assertEquals("Saints", text(s, 0, 1));
     }
 
-    // A team already used is refused: greyed and inert when the list says so, the server's message when it does
+    // A team already used is refused: greyed and inert when the list says so, the server's message when it does;
+    // the list names its teams from its own reply, with no Standings loaded in this process
     @Test
     public void usedTeamIsRefused() throws Exception {
+        StandingsActivity.teamData.clear();
         String di = viewer("Di");
         String[] lg = league(di, "0");
         pick(di, lg, 1, 23, 1);
