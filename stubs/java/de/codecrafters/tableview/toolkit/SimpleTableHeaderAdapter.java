@@ -13,7 +13,7 @@ public class SimpleTableHeaderAdapter {
     private final Context context;
     private final String[] headers;
     private Integer textColor;
-    private int textSize = 18;
+    private int textSize = 14;
 
     public SimpleTableHeaderAdapter(Context context, String... headers) {
         this.context = context;
