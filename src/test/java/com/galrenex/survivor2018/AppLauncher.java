@@ -9,10 +9,8 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
@@ -34,12 +32,8 @@ public class AppLauncher {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).create();
-            activity = controller.get();
-            if (!activity.isFinishing()) {   // as on a device, a screen that finishes in onCreate is not shown
-                controller.start().postCreate(null).resume().visible();
-            }
+            activity = LeagueTestSupport.open(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
             for (int i = 0; i < 30; i++) {   // lets the league server's replies arrive
                 Thread.sleep(100);
                 shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galrenex.survivor2018.helper.DatabaseHandler;
@@ -26,6 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -113,6 +115,16 @@ public abstract class LeagueTestSupport {
         return new DatabaseHandler(RuntimeEnvironment.getApplication()).getUserDetails();
     }
 
+    /** A league the owner creates on the server with the given form fields, made the current one as MyLeagues would. */
+    static JSONObject currentLeague(String owner, String name, String... fields) throws Exception {
+        Map<String, String> form = new HashMap<>(Map.of("user", owner, "gname", name));
+        for (int i = 0; i < fields.length; i += 2) form.put(fields[i], fields[i + 1]);
+        JSONObject d = post("createLeague_json.php", form).getJSONObject("details");
+        new DatabaseHandler(RuntimeEnvironment.getApplication())
+                .updateCurrentLeague(d.getInt("id"), name, d.getString("pass"), owner, "Active");
+        return d;
+    }
+
     /** Starts a screen as the system would: a screen that finishes in onCreate goes no further. */
     static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create();
@@ -141,6 +153,11 @@ public abstract class LeagueTestSupport {
             }
         }
         assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** The rows of a table view: its second child holds the ListView of rows. */
+    static ListView rows(Activity activity, int table) {
+        return (ListView) ((ViewGroup) ((ViewGroup) activity.findViewById(table)).getChildAt(1)).getChildAt(0);
     }
 
     /** The text of the Snackbar a screen shows, or null. */

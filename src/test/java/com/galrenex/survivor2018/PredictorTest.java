@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -28,23 +27,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class PredictorTest extends LeagueTestSupport {
 
-    static JSONObject league(Map<String, String> u) throws Exception {
-        JSONObject d = post("createLeague_json.php", Map.of("user", u.get("user_id"), "gname", unique("L"))).getJSONObject("details");
-        new DatabaseHandler(RuntimeEnvironment.getApplication())
-                .updateCurrentLeague(d.getInt("id"), d.getString("name"), d.getString("pass"), u.get("user_id"), "Active");
-        return d;
-    }
-
     static Predictor openPrompt(Intent intent) {
         ShadowDialog.reset();
         ShadowLog.reset();
         Predictor p = open(Predictor.class, intent);
         waitFor(() -> ShadowLog.getLogsForTag("Predictor").stream().anyMatch(l -> l.msg.contains("onBillingSetupFinished")));
         return p;
-    }
-
-    static ListView rows(Activity a, int table) {
-        return (ListView) ((ViewGroup) ((ViewGroup) a.findViewById(table)).getChildAt(1)).getChildAt(0);
     }
 
     static String header(Activity a, int col) {
@@ -55,7 +43,7 @@ public class PredictorTest extends LeagueTestSupport {
     // Unsubscribed Predictor asks once (after billing answers); No goes back to CALLER, else Home.
     @Test
     public void promptShownOnceAndNoReturnsToCaller() throws Exception {
-        league(newUser("Pred"));
+        currentLeague(newUser("Pred").get("user_id"), unique("L"));
         Intent fromLeagues = new Intent(RuntimeEnvironment.getApplication(), Predictor.class).putExtra("CALLER", MyLeagues.class.getName());
         for (Intent in : List.of(fromLeagues, new Intent(RuntimeEnvironment.getApplication(), Predictor.class))) {
             Predictor p = openPrompt(in);
@@ -75,7 +63,7 @@ public class PredictorTest extends LeagueTestSupport {
     @Test
     public void purchaseSubscribesAndOpensResultsThenGoesStraightThere() throws Exception {
         Map<String, String> u = newUser("Buyer");
-        JSONObject lg = league(u);
+        JSONObject lg = currentLeague(u.get("user_id"), unique("L"));
         Predictor p = openPrompt(new Intent(RuntimeEnvironment.getApplication(), Predictor.class));
         Purchase bought = new Purchase(new JSONObject().put("productId", MyApplication.PREDICTOR_SUB).put("purchaseState", 1)
                 .put("purchaseToken", "tok").put("obfuscatedAccountId", u.get("user_id") + "." + lg.getString("id")).toString(), "sig");

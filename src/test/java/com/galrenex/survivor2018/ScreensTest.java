@@ -68,7 +68,7 @@ public class ScreensTest extends LeagueTestSupport {
     @Test
     public void chatShowsOthersMessageAndSendsMine() throws Exception {
         String other = post("login.php", Map.of("email", registerUser("Other"), "password", "secret1")).getString("user_id");
-        JSONObject lg = PredictorTest.league(newUser("Me"));
+        JSONObject lg = currentLeague(newUser("Me").get("user_id"), unique("L"));
         post("joinLeague_json.php", Map.of("userid", other, "leagueid", lg.getString("id"), "password", lg.getString("pass")));
         post("chat_json.php", Map.of("game", lg.getString("id"), "userid", other, "msg", "Hi from Other", "bmsg", "0"));
         MessageActivity a = open(MessageActivity.class);
@@ -130,7 +130,7 @@ public class ScreensTest extends LeagueTestSupport {
     @Test
     public void standingsAdsStandInShowsNoBannerNorInterstitial() throws Exception {
         Map<String, String> u = newUser("Banner");
-        PredictorTest.league(u);
+        currentLeague(u.get("user_id"), unique("L"));
         assertEquals("1", u.get("display_banner"));
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         session.setAdDisplayCount(10);
@@ -163,7 +163,7 @@ public class ScreensTest extends LeagueTestSupport {
     // Drawer: every visible item of Home, Chat and Predictor opens its screen; Chat hides its own item.
     @Test
     public void drawerReachesEveryScreen() throws Exception {
-        PredictorTest.league(newUser("Nav"));
+        currentLeague(newUser("Nav").get("user_id"), unique("L"));
         Map<Integer, Class<?>> to = new LinkedHashMap<>();
         to.put(R.id.nav_home, HomeActivity.class);
         to.put(R.id.nav_myLeagues, MyLeagues.class);

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.galrenex.survivor2018.helper.DatabaseHandler;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
@@ -36,9 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StandingsTest extends LeagueTestSupport {
 
     private static String[] league(String owner, String allowRejoin, String... others) throws Exception {
-        JSONObject d = post("createLeague_json.php", Map.of("user", owner, "gname", "Lg", "allowrejoin", allowRejoin)).getJSONObject("details");
+        JSONObject d = currentLeague(owner, "Lg", "allowrejoin", allowRejoin);
         for (String o : others) post("joinLeague_json.php", Map.of("userid", o, "leagueid", d.getString("id"), "password", d.getString("pass")));
-        new DatabaseHandler(RuntimeEnvironment.getApplication()).updateCurrentLeague(d.getInt("id"), "Lg", d.getString("pass"), owner, "Active");
         return new String[] {d.getString("id"), d.getString("pass")};
     }
 
@@ -67,7 +65,7 @@ public class StandingsTest extends LeagueTestSupport {
 
     private static ViewGroup row(Activity a, int table, int r) {
         idle();
-        return (ViewGroup) ((ListView) ((ViewGroup) ((ViewGroup) a.findViewById(table)).getChildAt(1)).getChildAt(0)).getChildAt(r);
+        return (ViewGroup) rows(a, table).getChildAt(r);
     }
 
     private static TextView cell(Activity a, int table, int r, int c) {
@@ -225,6 +223,6 @@ public class StandingsTest extends LeagueTestSupport {
         s = standings(started(s));
         assertEquals("Gus was removed from the league", waitForSnackbar(s));
         assertEquals("Lg (1)", title(s));
-        assertEquals(1, ((ListView) ((ViewGroup) ((ViewGroup) s.findViewById(R.id.teamCol)).getChildAt(1)).getChildAt(0)).getCount());
+        assertEquals(1, rows(s, R.id.teamCol).getCount());
     }
 }
