@@ -1,9 +1,6 @@
 // Stand-in for the app's PHP league server: the in-memory database and one method per JSON endpoint.
 package leagueserver;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
@@ -13,12 +10,13 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 final class Store {
-    static final class User { int id; String uid, name, email, created, salt, hash, token = ""; boolean noAds; }
+    static final class User { int id; String uid, name, email, created, password, token = ""; boolean noAds; }
     static final class League { int id, commish, start, losses, maxUse = 1; String name, pass; boolean extend, tieWin, multiple, mercy, pro; }
     static final class Entry { int dbid, league, user, rejoin, gone; String name; final Map<Integer, Integer> picks = new HashMap<>(); }
     static final class Msg { long id; int league, user; String sender, text, time; }
@@ -32,7 +30,7 @@ final class Store {
     final Map<Integer, Entry> entries = new LinkedHashMap<>();
     final Set<String> subs = new HashSet<>();
     final List<Msg> chat = new ArrayList<>();
-    final SecureRandom rnd = new SecureRandom();
+    final Random rnd = new Random();
     int nextUser = 1, nextLeague = 1001, nextEntry = 1;
     long nextMsg = 1;
 
@@ -51,14 +49,6 @@ final class Store {
         return b.toString();
     }
 
-    static String hash(String salt, String pw) throws Exception {
-        StringBuilder b = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-256").digest((salt + pw).getBytes(StandardCharsets.UTF_8))) b.append(String.format("%02x", x));
-        return b.toString();
-    }
-
-    void setPassword(User u, String pw) throws Exception { u.salt = token(16, "0123456789abcdef"); u.hash = hash(u.salt, pw); }
-    boolean checks(User u, String pw) throws Exception { return u.hash.equals(hash(u.salt, pw)); }
     User user(String id) { return users.get(num(id)); }
 
     User byEmail(String email) {
@@ -107,7 +97,7 @@ final class Store {
 
     JSONObject login(Map<String, String> p) throws Exception {
         User u = byEmail(a(p, "email"));
-        if (u == null || !checks(u, a(p, "password"))) return err(true, "Incorrect email or password");
+        if (u == null || !u.password.equals(a(p, "password"))) return err(true, "Incorrect email or password");
         List<Entry> mine = entries(-1, u.id);
         League lg = mine.isEmpty() ? null : leagues.get(mine.get(mine.size() - 1).league);
         return err(false, "Welcome back, " + u.name).put("uid", u.uid).put("name", u.name).put("email", u.email)
@@ -127,7 +117,7 @@ final class Store {
         u.name = name;
         u.email = email;
         u.created = now();
-        setPassword(u, pw);
+        u.password = pw;
         users.put(u.id, u);
         return err(false, "Registration successful. You can now log in.");
     }
@@ -137,21 +127,21 @@ final class Store {
         if (u == null) return err(true, "No account with this email");
         if (a(p, "tag").equals("forgot_pass")) {
             String pw = token(8, "abcdefghjkmnpqrstuvwxyz23456789");
-            setPassword(u, pw);
+            u.password = pw;
             System.out.println("[league server] new password for " + u.email + ": " + pw);
             return err(false, "A new password has been sent to " + u.email);
         }
         if (!a(p, "tag").equals("change_pass")) return err(true, "Unknown request");
-        if (!checks(u, a(p, "old_password"))) return err(true, "Your old password is incorrect");
+        if (!u.password.equals(a(p, "old_password"))) return err(true, "Your old password is incorrect");
         if (a(p, "password").isEmpty()) return err(true, "Please enter a new password");
-        setPassword(u, a(p, "password"));
+        u.password = a(p, "password");
         return err(false, "Your password has been changed");
     }
 
     JSONObject changeEmail(Map<String, String> p) throws Exception {
         User u = user(a(p, "userid"));
         String to = a(p, "newemail").trim();
-        if (u == null || !u.email.equalsIgnoreCase(a(p, "oldemail").trim()) || !checks(u, a(p, "password")))
+        if (u == null || !u.email.equalsIgnoreCase(a(p, "oldemail").trim()) || !u.password.equals(a(p, "password")))
             return st(0, "Email or password is incorrect");
         if (!to.contains("@")) return st(0, "Please enter a valid new email");
         User other = byEmail(to);
@@ -242,6 +232,7 @@ final class Store {
         lg.tieWin = a(p, "tieiswin").equals("1");
         lg.multiple = a(p, "allowmultiple").equals("1");
         lg.mercy = a(p, "allowrejoin").equals("1");
+        lg.maxUse = Math.max(1, num(a(p, "max_team_use")));
         lg.pro = a(p, "pro").equals("1");
         leagues.put(lg.id, lg);
         newEntry(lg, u);

@@ -19,10 +19,6 @@ public class SortableTableView<T> extends TableView<T> {
     private int sortedColumn = -1;
     private boolean ascending;
 
-    public SortableTableView(Context context) {
-        super(context);
-    }
-
     public SortableTableView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -37,14 +33,13 @@ public class SortableTableView<T> extends TableView<T> {
 
     @Override
     void onHeaderClicked(int columnIndex) {
-        super.onHeaderClicked(columnIndex);
         Comparator<T> comparator = comparators.get(columnIndex);
         if (comparator == null || dataAdapter == null) return;
         ascending = columnIndex != sortedColumn || !ascending;
         sortedColumn = columnIndex;
         Collections.sort(dataAdapter.data, ascending ? comparator : Collections.reverseOrder(comparator));
         dataAdapter.notifyDataSetChanged();
-        SortingStatus status = new SortingStatus(columnIndex, ascending);
+        SortingStatus status = new SortingStatus();
         for (SortingStatusChangeListener l : new ArrayList<>(sortingListeners)) l.onSortingStatusChanged(status);
     }
 }

@@ -16,7 +16,6 @@ import java.util.List;
 
 import de.codecrafters.tableview.listeners.OnScrollListener;
 import de.codecrafters.tableview.listeners.SwipeToRefreshListener;
-import de.codecrafters.tableview.listeners.TableHeaderClickListener;
 import de.codecrafters.tableview.model.TableColumnPxWidthModel;
 import de.codecrafters.tableview.toolkit.SimpleTableHeaderAdapter;
 
@@ -30,16 +29,11 @@ public class TableView<T> extends LinearLayout {
     private final SwipeRefreshLayout refreshLayout;
     private final ListView listView;
     private final List<OnScrollListener> scrollListeners = new ArrayList<>();
-    private final List<TableHeaderClickListener> headerClickListeners = new ArrayList<>();
     private SimpleTableHeaderAdapter headerAdapter;
     private TableColumnPxWidthModel columnModel;
     private SwipeToRefreshListener swipeToRefreshListener;
     int columnCount;
     TableDataAdapter<T> dataAdapter;
-
-    public TableView(Context context) {
-        this(context, null);
-    }
 
     public TableView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -115,10 +109,6 @@ public class TableView<T> extends LinearLayout {
         scrollListeners.add(listener);
     }
 
-    public void addHeaderClickListener(TableHeaderClickListener listener) {
-        headerClickListeners.add(listener);
-    }
-
     public void setSwipeToRefreshEnabled(boolean enabled) {
         refreshLayout.setEnabled(enabled);
     }
@@ -140,7 +130,6 @@ public class TableView<T> extends LinearLayout {
     }
 
     void onHeaderClicked(int columnIndex) {
-        for (TableHeaderClickListener l : new ArrayList<>(headerClickListeners)) l.onHeaderClicked(columnIndex);
     }
 
     LayoutParams cellParams(int columnIndex, int height) {

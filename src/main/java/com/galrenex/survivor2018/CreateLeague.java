@@ -450,6 +450,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             params.put("tieiswin", tieiswin);
             params.put("allowmultiple", allowmultiple);
             params.put("allowrejoin", allow_rejoin);
+            params.put("max_team_use", max_team_use);
             // Pro flavors always report ad consent as given and mark the request as pro. Other
             // flavors report the user's personalized ad consent as "1" or "0".
             if ((MyApplication.FLAV == "NFLPRO") || (MyApplication.FLAV == "EPLPRO")) {

@@ -51,12 +51,6 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
         super.onCreate(savedInstanceState);
 
         session = new SessionManager(getApplicationContext());
-        if (session.isLoggedIn()) {
-            startActivity(new Intent(LoginActivity.this, HomeActivity.class));
-            finish();
-            return;
-        }
-
         setContentView(R.layout.activity_login);
         db = new DatabaseHandler(getApplicationContext());
 
@@ -255,19 +249,18 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
+        boolean retCode = false;
 
         if (id == R.id.nav_register) {
-            openRegister();
-        }
-        if (id == R.id.nav_help) {
-            startActivity(new Intent(LoginActivity.this, HelpActivity.class));
-        }
-        if (id == R.id.nav_privacy) {
-            startActivity(new Intent(LoginActivity.this, PrivacyActivity.class));
+            Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
+            Log.v("MSS","Register");
+            startActivity(intent);
+            retCode = true;
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
-        return true;
+        finish();
+        return retCode;
     }
 }

@@ -211,42 +211,94 @@ public class RemoveAds extends AppCompatActivity implements NavigationView.OnNav
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
-        Class<?> target = null;
+        boolean retCode = false;
 
         if (id == R.id.nav_logout) {
+            Log.v("MSS","Logout");
             logoutUser();
-        } else if (id == R.id.nav_home) {
-            target = HomeActivity.class;
-        } else if (id == R.id.nav_myLeagues) {
-            target = MyLeagues.class;
-        } else if (id == R.id.nav_standings) {
-            target = StandingsActivity.class;
-        } else if (id == R.id.nav_thisPick) {
-            target = PickActivity.class;
-        } else if (id == R.id.nav_predictor) {
-            target = Predictor.class;
-        } else if (id == R.id.nav_chat) {
-            target = MessageActivity.class;
-        } else if (id == R.id.nav_createLeague) {
-            target = CreateLeague.class;
-        } else if (id == R.id.nav_joinLeague) {
-            target = JoinLeague.class;
-        } else if (id == R.id.nav_removeads) {
-            target = RemoveAds.class;
-        } else if (id == R.id.nav_help) {
-            target = HelpActivity.class;
-        } else if (id == R.id.nav_privacy) {
-            target = PrivacyActivity.class;
-        } else if (id == R.id.nav_del_acct) {
-            target = DelActivity.class;
+            retCode = true;
         }
-        if (target != null) {
-            startActivity(new Intent(RemoveAds.this, target));
+
+        if (id == R.id.nav_home) {
+            Intent intent = new Intent(RemoveAds.this, HomeActivity.class);
+            Log.v("MSS","Home");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_myLeagues) {
+            Intent intent = new Intent(RemoveAds.this, MyLeagues.class);
+            Log.v("MSS","MyLeagues");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_standings) {
+            Intent intent = new Intent(RemoveAds.this, StandingsActivity.class);
+            Log.v("MSS","Standings");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_thisPick) {
+            Intent intent = new Intent(RemoveAds.this, PickActivity.class);
+            Log.v("MSS","Pick");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_predictor) {
+            Intent intent = new Intent(RemoveAds.this, Predictor.class);
+            Log.v("MSS","Predictor");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_chat) {
+            Intent intent = new Intent(RemoveAds.this, MessageActivity.class);
+            Log.v("MSS","Chat");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_createLeague) {
+            Intent intent = new Intent(RemoveAds.this, CreateLeague.class);
+            Log.v("MSS","Create");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_joinLeague) {
+            Intent intent = new Intent(RemoveAds.this, JoinLeague.class);
+            Log.v("MSS","Join");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_help) {
+            Intent intent = new Intent(RemoveAds.this, HelpActivity.class);
+            Log.v("MSS","Help");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_privacy) {
+            Intent intent = new Intent(RemoveAds.this, PrivacyActivity.class);
+            Log.v("MSS","Privacy");
+            startActivity(intent);
+            retCode = true;
+        }
+
+        if (id == R.id.nav_del_acct) {
+            Intent intent = new Intent(RemoveAds.this, DelActivity.class);
+            Log.v("MSS","Delete");
+            startActivity(intent);
+            retCode = true;
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         finish();
-        return true;
+        return retCode;
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galrenex.survivor2018.helper.DatabaseHandler;
@@ -62,11 +63,14 @@ public class LeagueTest extends LeagueTestSupport {
 
         String name = unique("Cre League ");
         type(c, R.id.lTextLeagueName, name);
+        ((Spinner) c.findViewById(R.id.useTeam_spinner)).setSelection(1);
+        idle();
         c.findViewById(R.id.btnCreate).performClick();
         waitFor(() -> latestDialog() != null && latestDialog().isShowing());
         JSONObject listed = leaguesOf(me).getJSONObject(0);
         assertEquals(name, listed.getString("name"));
         assertEquals(me, listed.getString("commish_id"));
+        assertEquals("2", listed.getString("max_team_use"));
         Map<String, String> row = userRow();
         assertEquals(listed.getString("id"), row.get("current_league"));
         assertEquals(me, row.get("current_league_commish_id"));

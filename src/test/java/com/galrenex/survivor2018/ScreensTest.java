@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -160,7 +161,7 @@ public class ScreensTest extends LeagueTestSupport {
         waitFor(() -> token.equals(serverToken(u.get("user_id"))));
     }
 
-    // Drawer: every visible item of Home, Chat and Predictor opens its screen; Chat hides its own item.
+    // Drawer: every visible item of Home, Chat, Remove Ads, Login and Predictor opens its screen; Chat hides its own item.
     @Test
     public void drawerReachesEveryScreen() throws Exception {
         currentLeague(newUser("Nav").get("user_id"), unique("L"));
@@ -178,16 +179,20 @@ public class ScreensTest extends LeagueTestSupport {
         to.put(R.id.nav_privacy, PrivacyActivity.class);
         to.put(R.id.nav_del_acct, DelActivity.class);
         to.put(R.id.nav_logout, LoginActivity.class);
-        for (Class<? extends Activity> screen : List.of(HomeActivity.class, MessageActivity.class, Predictor.class)) {
+        to.put(R.id.nav_register, RegisterActivity.class);
+        for (Class<? extends Activity> screen : List.of(HomeActivity.class, MessageActivity.class, RemoveAds.class,
+                LoginActivity.class, Predictor.class)) {
             Activity a = open(screen);
             Menu menu = ((NavigationView) a.findViewById(R.id.nav_view)).getMenu();
             if (screen == MessageActivity.class) {
                 assertFalse(menu.findItem(R.id.nav_chat).isVisible());
                 assertTrue(menu.findItem(R.id.nav_createLeague).isVisible());
             }
+            if (screen == LoginActivity.class) assertEquals(2, menu.size());
             for (Map.Entry<Integer, Class<?>> e : to.entrySet()) {
-                if (!menu.findItem(e.getKey()).isVisible() || e.getKey() == R.id.nav_logout && screen != Predictor.class) continue;
-                ((NavigationView.OnNavigationItemSelectedListener) a).onNavigationItemSelected(menu.findItem(e.getKey()));
+                MenuItem item = menu.findItem(e.getKey());
+                if (item == null || !item.isVisible() || e.getKey() == R.id.nav_logout && screen != Predictor.class) continue;
+                ((NavigationView.OnNavigationItemSelectedListener) a).onNavigationItemSelected(item);
                 assertEquals(screen.getSimpleName(), e.getValue().getName(), next(a));
             }
         }
