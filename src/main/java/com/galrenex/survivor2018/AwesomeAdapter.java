@@ -72,7 +72,9 @@ public class AwesomeAdapter extends BaseAdapter {
         if(msg.isStatusMessage()) {
             holder.message.setBackgroundDrawable(null);
             lp.gravity = Gravity.LEFT;
+            lps.gravity = Gravity.LEFT;
             holder.message.setTextColor(mContext.getResources().getColor(R.color.textFieldColor));
+            holder.sts.setTextColor(mContext.getResources().getColor(R.color.textFieldColor));
         }
         else {
             if(msg.isMine()) {

@@ -121,6 +121,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         session = new SessionManager(getApplicationContext());
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
         // Must be read before createLeagueForm, which uses it to size the start week and loss
@@ -348,6 +349,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, "Leagues Response: " + response);
+                hideDialog();
                 try {
                     JSONObject jObj = new JSONObject(response);
                     int status = jObj.getInt("status");
@@ -428,6 +430,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         @Override
         public void onErrorResponse(VolleyError error) {
             Log.e(TAG, "Create Error: " + error.getMessage());
+            hideDialog();
             String err = error.getMessage();
             // Volley errors may carry no message. A fixed text is shown instead so the snackbar
             // always has something to say.
@@ -466,6 +469,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
     };
 
     // Adding request to request queue
+    showDialog();
     MyApplication.getInstance().addToRequestQueue(strReq,tag_string_req);
 
 }

@@ -230,12 +230,12 @@ public class DelActivity extends AppCompatActivity
                                         0));
                                 //Disable retry
                                 strReq.setRetryPolicy(new DefaultRetryPolicy(
-                                        0,
+                                        12500,
                                         0,
                                         0f));
                                 // setRetryPolicy replaces the whole policy, so the second one set
-                                // above is the one sent with the request: zero retries and zero
-                                // backoff.
+                                // above is the one sent with the request: a 12500 ms timeout, zero
+                                // retries and zero backoff.
                                 MyApplication.getInstance().addToRequestQueue(strReq, "delete_account");
                             }
                         });

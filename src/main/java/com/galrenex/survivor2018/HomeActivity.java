@@ -434,8 +434,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         Log.w(TAG, String.format("%s: %s",
                                 formError.getErrorCode(),
                                 formError.getMessage()));
+                        // Consent from an earlier session still decides.
+                        if (consentInformation.canRequestAds()) {
+                            getHomeMessages();
+                        }
                     });
 
+        } else {
+            getHomeMessages();
         }
     }
 
@@ -925,7 +931,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         strReq.setRetryPolicy(policy);
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 0,
                 0.0f));
 
@@ -1005,7 +1011,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         strReq.setRetryPolicy(policy);
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0,
+        strReq.setRetryPolicy(new DefaultRetryPolicy(socketTimeout,
                 0,
                 0.0f));
 

@@ -107,25 +107,24 @@ public class JoinLeague extends AppCompatActivity implements NavigationView.OnNa
         // the response and the error path.
         pDialog.setCancelable(false);
 
+        // Session manager
+        session = new SessionManager(getApplicationContext());
+        // finish() does not stop onCreate, so return after the redirect to login.
+        if (!session.isLoggedIn()) {
+            Intent i = new Intent(JoinLeague.this, LoginActivity.class);
+            startActivity(i);
+            finish();
+            return;
+        }
+
         // SqLite database handler
         db = new DatabaseHandler(getApplicationContext());
         // Fetching user details from sqlite
         user = db.getUserDetails();
 
-        // The menu is adjusted before the session check, so this needs the user row from SQLite. A
-        // missing or non-numeric disable_ads value throws here.
+        // A missing or non-numeric disable_ads value throws here.
         Boolean disableads = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1;
         setMenuOptions(navigationView, R.id.nav_joinLeague, disableads);
-
-        // Session manager
-        session = new SessionManager(getApplicationContext());
-        // finish() does not stop onCreate. After the redirect to login, the season check and init
-        // below still run.
-        if (!session.isLoggedIn()) {
-            Intent i = new Intent(JoinLeague.this, LoginActivity.class);
-            startActivity(i);
-            finish();
-        }
 
         // Check for season complete
         if (Functions.seasoncomplete) {

@@ -73,7 +73,6 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
         saveCredentials = (CheckBox) findViewById(R.id.saveCredentials);
 
         inputEmail.setText(session.getSavedEmail());
-        inputPassword.setText(session.getSavedPassword());
         saveCredentials.setChecked(!session.getSavedEmail().isEmpty());
         // Set by RegisterActivity after a successful registration.
         String registered = getIntent().getStringExtra("email");
@@ -164,7 +163,9 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
                     if (!error) {
                         boolean keep = saveCredentials.isChecked();
                         session.saveEmail(keep ? email : "");
-                        session.savePW(keep ? password : "");
+                        // Only the email is remembered: no password is kept on the device, and
+                        // one kept before is cleared.
+                        session.savePW("");
 
                         // A row left by a screen that redirected here without logging out would
                         // be read before the new one.

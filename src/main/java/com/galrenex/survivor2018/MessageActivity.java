@@ -125,6 +125,8 @@ public class MessageActivity extends AppCompatActivity implements
         last_msg=0;
         messages.clear();
         adapter.notifyDataSetChanged();
+        // Replaces the poll onCreate posted, so one polling chain runs.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, 100);
         // parseInt throws on a null or non-numeric value. A value of 1 hides the remove-ads menu
         // item.
@@ -155,6 +157,7 @@ public class MessageActivity extends AppCompatActivity implements
 
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
         db = new DatabaseHandler(getApplicationContext());
@@ -192,7 +195,7 @@ public class MessageActivity extends AppCompatActivity implements
         adapter = new AwesomeAdapter(this, messages);
         listView.setAdapter(adapter);
         // First fetch runs shortly after the screen is built. Later ones are rescheduled from
-        // onResponse.
+        // onResponse or onErrorResponse.
         handler.postDelayed(runnable, 100);
     }
 
@@ -330,7 +333,7 @@ public class MessageActivity extends AppCompatActivity implements
                     Snackbar.make(findViewById(R.id.myCoordinatorLayout), sbmsg, Snackbar.LENGTH_LONG).show();
                 }
                 // The next poll is scheduled after any response, including status != 1 and JSON
-                // errors. onErrorResponse schedules nothing.
+                // errors, and after a network error.
                 handler.postDelayed(runnable, chattmr);
 
             }
@@ -340,6 +343,7 @@ public class MessageActivity extends AppCompatActivity implements
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                handler.postDelayed(runnable, chattmr);
                 }
                 }
         ) {

@@ -51,6 +51,9 @@ public class NotificationService extends FirebaseMessagingService {
 
         // Only messages with a notification payload are handled, since getNotification() returns
         // null for data-only messages.
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         final String msg = remoteMessage.getNotification().getBody();
         // onMessageReceived runs off the main thread, so the Toast is posted to the main looper.
         Handler handler = new Handler(Looper.getMainLooper());

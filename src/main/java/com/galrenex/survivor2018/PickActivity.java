@@ -46,7 +46,7 @@ public class PickActivity extends AppCompatActivity
 
     static int pick_week;
 
-    private static PickAdapter mAdapter;
+    private PickAdapter mAdapter;
 
     public static HashMap<String, String> user = new HashMap<String, String>();
 
@@ -96,6 +96,7 @@ public class PickActivity extends AppCompatActivity
 
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
         db = new DatabaseHandler(getApplicationContext());
@@ -512,9 +513,9 @@ public class PickActivity extends AppCompatActivity
     }
 
     /**
-     * This is an inner class, so each instance needs an enclosing PickActivity to be created.
+     * Static, so the static lists that hold these keep no finished PickActivity.
      */
-    public class match_data {
+    public static class match_data {
         public int date;
         public String desc;
         public int gameid;
@@ -549,7 +550,7 @@ public class PickActivity extends AppCompatActivity
         }
     }
 
-    public class team_data {
+    public static class team_data {
         public int id;
         public String name;
         public String image;

@@ -265,6 +265,13 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		Intent intent = getIntent();
 		proxy_id = intent.getIntExtra("proxy", 0);
 
+		// Session manager
+		session = new SessionManager(getApplicationContext());
+		// Check if user is already logged in or not
+		if (!session.isLoggedIn()) {
+			logoutUser();
+			return;
+		}
 
 		// SQLite database handler
 		db = new DatabaseHandler(getApplicationContext());
@@ -276,19 +283,13 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			Log.d(TAG, "DBID = 0");
 		}
 
-		// Session manager
-		session = new SessionManager(getApplicationContext());
-		// Check if user is already logged in or not
-		if (!session.isLoggedIn()) {
-			logoutUser();
-		}
-
 		colcount = session.getWeeksInSchedule();
 
 		current_game = Integer.parseInt(user.get(KEY_CURRENT_LEAGUE));
 		current_game_name = user.get(KEY_CURRENT_LEAGUE_NAME);
-		// With no current league the user is sent to MyLeagues, and no layout is set for this
-		// activity.
+		// The layout is set first, so the Snackbar below has its view.
+		setContentView(R.layout.activity_results);
+		// With no current league the user is sent to MyLeagues.
 		if (current_game == 0){
 			String text = getString(R.string.no_league);
 			Snackbar.make(findViewById(R.id.myCoordinatorLayout), text, Snackbar.LENGTH_LONG).show();
@@ -297,8 +298,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			finish();
 		}
 		else {
-			setContentView(R.layout.activity_results);
-
 			// ==== TOOLBAR =====
 
 			// Set a toolbar to replace the action bar.
@@ -503,6 +502,9 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 					spinny.setVisibility(View.INVISIBLE);
 
 					Log.e(TAG, "Network Error: ");
+					String msg = error.getMessage();
+					if (msg == null) msg = "Network Error";
+					Snackbar.make(findViewById(R.id.myCoordinatorLayout), msg, Snackbar.LENGTH_LONG).show();
 				}
 			}) {
 
@@ -681,7 +683,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		teamtableView.setDataAdapter(teamDataAdapter);
 		teamtableView.setColumnCount(1);
 		h = resources.getDimension(R.dimen.teamCol_width);
-		TableColumnDpWidthModel tm2 = new TableColumnDpWidthModel(this, 1, (int) h);
+		TableColumnDpWidthModel tm2 = new TableColumnDpWidthModel(this, 1, (int) (h / scale));
 		teamtableView.setColumnModel(tm2);
 		teamtableView.setHeaderAdapter(new SimpleTableHeaderAdapter(this, TEAM_HEADERS));
 		teamtableView.setHeaderVisible(true);

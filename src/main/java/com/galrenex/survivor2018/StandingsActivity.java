@@ -107,6 +107,7 @@ public String [] TEAM_HEADERS = {"Team"};
     public int remaining;
 
     private final Handler mHandler = new Handler();
+    private ActionBarDrawerToggle toggle;
 
     private class MyOnScrollListener1 implements OnScrollListener {
         private boolean v1ScrollEnabled = true;
@@ -206,6 +207,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
         if (!session.isLoggedIn()) {
             logoutUser();
+            return;
         }
 
         // This is restored from the session before the request. A successful response overwrites
@@ -224,7 +226,11 @@ public String [] TEAM_HEADERS = {"Team"};
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
+        // The toggle of an earlier resume is replaced, not kept beside the new one.
+        if (toggle != null) {
+            drawer.removeDrawerListener(toggle);
+        }
+        toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
@@ -587,7 +593,7 @@ tableView.setHeaderElevation(10);
 
         teamtableView.setColumnCount(1);
         float width = this.getResources().getDimension(R.dimen.teamCol_width);
-        TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(this, 1, (int)width);
+        TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(this, 1, (int)(width / px));
         teamtableView.setColumnModel(columnModel);
 
         SimpleTableHeaderAdapter simpleTableHeaderAdapter = new SimpleTableHeaderAdapter(this, TEAM_HEADERS);

@@ -363,13 +363,11 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
 
                                                     user=db.getUserDetails();
                                                     // The rejoin request is only queued.
-                                                    // StandingsActivity is restarted at once without
-                                                    // waiting for the server's reply.
+                                                    // StandingsActivity is restarted when the
+                                                    // server's reply arrives.
                                                     doRejoin(league_dbid,col_week_number+"",cur_col_team_id+"",user.get(KEY_CURRENT_LEAGUE), user.get(KEY_USER_ID), dialog);
                                                     Log.d("REJOIN", "Can Rejoin");
 
-                                                    Intent startActivityNow = new Intent(context, StandingsActivity.class);
-                                                    context.startActivity(startActivityNow);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -408,14 +406,18 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
                     @Override
                     public void onResponse(String response) {
 
+                        // Standings reloads with the server's message, which tells whether the
+                        // rejoin took.
+                        Intent startActivityNow = new Intent(context, StandingsActivity.class);
                         try {
                             JSONObject jObj = new JSONObject(response);
 
                             int status = jObj.getInt("status");
-
+                            startActivityNow.putExtra("message", jObj.getString("status_msg"));
                         } catch (JSONException e) {
-                            //Don't do anything.
+                            startActivityNow.putExtra("message", "Json error: " + e.getMessage());
                         }
+                        context.startActivity(startActivityNow);
                     }
                 }, new Response.ErrorListener() {
 

@@ -236,6 +236,9 @@ public class Team_Adapter extends TableDataAdapter<String> {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Intent myintent = new Intent(context, StandingsActivity.class);
+                            myintent.putExtra("message", "Json error: " + e.getMessage());
+                            context.startActivity(myintent);
                         }
 
                     }
@@ -279,9 +282,9 @@ public class Team_Adapter extends TableDataAdapter<String> {
                         0f);
                 strReq.setRetryPolicy(policy);
 
-                int MY_SOCKET_TIMEOUT_MS=0;
+                int MY_SOCKET_TIMEOUT_MS=socketTimeout;
 
-                // This policy replaces the 12500 ms one set above, so the request runs with a 0 ms
+                // This policy replaces the one set above, so the request runs with the same 12500 ms
                 // timeout and no retries.
                 strReq.setRetryPolicy(new DefaultRetryPolicy(
                         MY_SOCKET_TIMEOUT_MS,

@@ -42,7 +42,7 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
 
         final float pixPerDP = context.getResources().getDisplayMetrics().density;
         final float tableCol_height = getResources().getDimension(R.dimen.tableCol_height);
-        final float tableCol_width = getResources().getDimension(R.dimen.tableCol_width) / pixPerDP;
+        final float tableCol_width = getResources().getDimension(R.dimen.tableCol_width);
         // Bar height, 7 dp expressed in pixels.
         final float pixelsPerSquare = 7 * pixPerDP;
 
@@ -118,16 +118,15 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
             ImageView iv = (ImageView) cell.findViewById(R.id.strengthBar);
 
             // The width uses integer division first. Rank 27 gives 27/14 = 1, so 10 points, and
-            // any rank below 14 gives zero width. The point size is truncated to int before being
-            // multiplied by the truncated density.
+            // any rank below 14 gives zero width. The point size is already in pixels.
             GradientDrawable dr = new GradientDrawable();
             dr.setShape(GradientDrawable.RECTANGLE);
 
             dr.setColor(Color.GREEN);
 
             //bar length grows in steps of 10 points per 14 ranks
-            dr.setSize((int) (crank / 14 * 10 * getResources().getDimension(R.dimen.strengthbar_point))
-                    * (int) pixPerDP, (int) pixelsPerSquare);
+            dr.setSize((int) (crank / 14 * 10 * getResources().getDimension(R.dimen.strengthbar_point)),
+                    (int) pixelsPerSquare);
 
             iv.setImageDrawable(dr);
 

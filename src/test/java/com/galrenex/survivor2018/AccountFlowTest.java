@@ -14,6 +14,7 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,21 @@ public class AccountFlowTest extends LeagueTestSupport {
         assertTrue(home.isFinishing());
         assertFalse(loggedIn());
         assertEquals(0, new DatabaseHandler(RuntimeEnvironment.getApplication()).getRowCount());
+    }
+
+    // A screen opened with no session goes to Login; Results with no current league goes to My Leagues.
+    @Test
+    public void screensWithoutSessionOrLeagueRedirect() {
+        for (Class<? extends Activity> screen : List.of(PickActivity.class, StandingsActivity.class, ResultsActivity.class,
+                CreateLeague.class, JoinLeague.class, MessageActivity.class)) {
+            Activity a = open(screen);
+            assertTrue(screen.getSimpleName(), a.isFinishing());
+            assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        }
+        newUser("Nola");
+        Activity results = open(ResultsActivity.class);
+        assertTrue(results.isFinishing());
+        assertEquals(MyLeagues.class.getName(), shadowOf(results).getNextStartedActivity().getComponent().getClassName());
     }
 
     // Register refusals: mismatched confirmations send nothing; an email already used shows the server's refusal.

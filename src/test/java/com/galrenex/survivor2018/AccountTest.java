@@ -36,5 +36,7 @@ public class AccountTest extends LeagueTestSupport {
         assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         assertEquals(email, session.getSavedEmail());
+        assertEquals("", session.getSavedPassword());
+        assertEquals("", ((TextView) open(LoginActivity.class).findViewById(R.id.lEditPassword)).getText().toString());
     }
 }

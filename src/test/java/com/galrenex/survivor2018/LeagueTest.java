@@ -2,6 +2,7 @@ package com.galrenex.survivor2018;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -66,7 +67,7 @@ public class LeagueTest extends LeagueTestSupport {
         ((Spinner) c.findViewById(R.id.useTeam_spinner)).setSelection(1);
         idle();
         c.findViewById(R.id.btnCreate).performClick();
-        waitFor(() -> latestDialog() != null && latestDialog().isShowing());
+        waitFor(() -> latestDialog() != null && !(latestDialog() instanceof ProgressDialog) && latestDialog().isShowing());
         JSONObject listed = leaguesOf(me).getJSONObject(0);
         assertEquals(name, listed.getString("name"));
         assertEquals(me, listed.getString("commish_id"));

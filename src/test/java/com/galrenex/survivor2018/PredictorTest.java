@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -15,6 +16,7 @@ import com.galrenex.survivor2018.helper.DatabaseHandler;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -38,6 +40,21 @@ public class PredictorTest extends LeagueTestSupport {
     static String header(Activity a, int col) {
         ViewGroup row = (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.optTablePred)).getChildAt(0)).getChildAt(0);
         return ((TextView) row.getChildAt(col < 0 ? row.getChildCount() + col : col)).getText().toString();
+    }
+
+    // On an xhdpi screen a rank cell is as wide as its 80dp column, and a strength bar is 10dp a step of 14.
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void resultsCellsFollowTheDensity() throws Exception {
+        currentLeague(newUser("Dee").get("user_id"), unique("L"));
+        ResultsActivity r = open(ResultsActivity.class);
+        waitFor(() -> rows(r, R.id.optTablePred).getChildCount() > 0);
+        ViewGroup row = (ViewGroup) rows(r, R.id.optTablePred).getChildAt(0);
+        assertEquals(160, ((TextView) row.getChildAt(0).findViewById(R.id.cell_txt)).getMinWidth());
+        int strength = ((rankData) ((List<?>) ResultsActivity.mssl.get(0)).get(row.getChildCount())).getRank();
+        assertTrue(strength >= 14);
+        ImageView bar = row.getChildAt(row.getChildCount() - 1).findViewById(R.id.strengthBar);
+        assertEquals(strength / 14 * 20, bar.getDrawable().getIntrinsicWidth());
     }
 
     // Unsubscribed Predictor asks once (after billing answers); No goes back to CALLER, else Home.

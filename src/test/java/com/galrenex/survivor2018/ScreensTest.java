@@ -17,7 +17,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.galrenex.survivor2018.helper.DatabaseHandler;
+import com.galrenex.survivor2018.helper.Functions;
 import com.galrenex.survivor2018.helper.SessionManager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -26,16 +29,19 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +71,15 @@ public class ScreensTest extends LeagueTestSupport {
         return (Message) list.getAdapter().getItem(i);
     }
 
+    /** The requests the app queues from now on. */
+    static List<Request<?>> queued() {
+        List<Request<?>> requests = new ArrayList<>();
+        MyApplication.getInstance().getRequestQueue().addRequestEventListener((r, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) requests.add(r);
+        });
+        return requests;
+    }
+
     // Chat: another member's message shows; typing and Send posts mine and shows it.
     @Test
     public void chatShowsOthersMessageAndSendsMine() throws Exception {
@@ -89,6 +104,32 @@ public class ScreensTest extends LeagueTestSupport {
         assertEquals("", text.getText().toString());
     }
 
+    // Chat polls in one chain: one request on opening, and polling goes on after a failed poll.
+    @Test
+    public void chatPollsOnceAndGoesOnAfterAFailedPoll() throws Exception {
+        String other = post("login.php", Map.of("email", registerUser("Pat"), "password", "secret1")).getString("user_id");
+        JSONObject lg = currentLeague(newUser("Quin").get("user_id"), unique("L"));
+        post("joinLeague_json.php", Map.of("userid", other, "leagueid", lg.getString("id"), "password", lg.getString("pass")));
+        List<Request<?>> polls = queued();
+        String chatUrl = Functions.CHAT_URL;
+        Functions.CHAT_URL = MyApplication.HOST + "/missing.php";
+        MessageActivity a;
+        try {
+            a = open(MessageActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        } finally {
+            Functions.CHAT_URL = chatUrl;
+        }
+        assertEquals(1, polls.size());
+        waitFor(() -> ShadowLog.getLogsForTag("LoginActivity").stream().anyMatch(l -> l.msg.startsWith("Login Error")));
+        post("chat_json.php", Map.of("game", lg.getString("id"), "userid", other, "msg", "Still there?", "bmsg", "0"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(MessageActivity.chattmr));
+        ListView list = a.findViewById(R.id.chatlist);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Still there?", chat(list, 0).getMessage());
+        assertEquals(2, polls.size());
+    }
+
     // Help and Privacy load their pages under their own titles.
     @Test
     public void helpAndPrivacyPagesLoadWithTheirTitles() {
@@ -107,8 +148,11 @@ public class ScreensTest extends LeagueTestSupport {
     public void deleteAccountLogsOutAndAccountCannotLogIn() throws Exception {
         Map<String, String> u = newUser("Gone");
         DelActivity a = open(DelActivity.class);
+        List<Request<?>> sent = queued();
         a.findViewById(R.id.confirm_delete).performClick();
         ((AlertDialog) latestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(12500, sent.get(0).getTimeoutMs());
         waitFor(a::isFinishing);
         assertEquals(LoginActivity.class.getName(), next(a));
         assertFalse(new SessionManager(RuntimeEnvironment.getApplication()).isLoggedIn());
@@ -143,11 +187,16 @@ public class ScreensTest extends LeagueTestSupport {
         assertTrue(session.getAdDisplayCount() > a.AD_REFRESH_LIMIT);
     }
 
-    // Push: a message shows as a toast; a new token reaches the server on Home's next resume.
+    // Push: a message shows as a toast, a data-only one shows nothing; a new token reaches the server on Home's next resume.
     @Test
     public void pushShowsToastAndNewTokenIsSentOnHomeResume() {
         Map<String, String> u = newUser("Push");
         NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+        Bundle data = new Bundle();
+        data.putString("week", "2");
+        service.onMessageReceived(new RemoteMessage(data));
+        idle();
+        assertNull(ShadowToast.getLatestToast());
         Bundle b = new Bundle();
         b.putString("gcm.n.e", "1");
         b.putString("gcm.n.body", "Week 2 picks are open");
