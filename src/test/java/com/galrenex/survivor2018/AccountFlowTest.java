@@ -84,7 +84,7 @@ public class AccountFlowTest extends LeagueTestSupport {
     @Test
     public void screensWithoutSessionOrLeagueRedirect() {
         for (Class<? extends Activity> screen : List.of(PickActivity.class, StandingsActivity.class, ResultsActivity.class,
-                CreateLeague.class, JoinLeague.class, MessageActivity.class)) {
+                CreateLeague.class, JoinLeague.class, MessageActivity.class, HelpActivity.class)) {
             Activity a = open(screen);
             assertTrue(screen.getSimpleName(), a.isFinishing());
             assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
