@@ -53,8 +53,8 @@ public class AwesomeAdapter extends BaseAdapter {
             holder = new ViewHolder();
             LayoutInflater li = LayoutInflater.from(mContext);
             v = li.inflate(R.layout.sms_row, parent, false);
-            holder.message = (TextView)v.findViewById(R.id.message_text);
-            holder.sts = (TextView)v.findViewById(R.id.message_hdr);
+            holder.message = v.findViewById(R.id.message_text);
+            holder.sts = v.findViewById(R.id.message_hdr);
 
             v.setTag(holder);
         }

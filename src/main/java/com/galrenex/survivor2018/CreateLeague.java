@@ -97,7 +97,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         // onCreate has already filled user from the database before the first onResume, so the
         // lookup below has data. The stored value must be a numeric string or parseInt throws.
         super.onResume();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         Boolean disable_ads = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1;
         setMenuOptions(navigationView,R.id.nav_createLeague, disable_ads);
     }
@@ -106,18 +106,18 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Appends to the title the theme already set rather than replacing it.
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Create");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         session = new SessionManager(getApplicationContext());
         if (!session.isLoggedIn()) {
             logoutUser();
@@ -155,9 +155,9 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
      * this can run more than once, and the adapters are bound to these same lists.
      */
     public void createLeagueForm(){
-        inputLeagueName = (TextInputLayout) findViewById(R.id.lTextLeagueName);
-        btnCreate = (Button) findViewById(R.id.btnCreate);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        inputLeagueName = findViewById(R.id.lTextLeagueName);
+        btnCreate = findViewById(R.id.btnCreate);
+        btnCancel = findViewById(R.id.btnCancel);
 
         pDialog = new ProgressDialog(this);
         pDialog.setCancelable(false);
@@ -174,7 +174,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         for (int i = week; i <= weeks_in_schedule; i++) {
             spinnerArray.add(Integer.toString(i));
         }
-        Spinner weeks = (Spinner) findViewById(R.id.week_spinner);
+        Spinner weeks = findViewById(R.id.week_spinner);
         ArrayAdapter<String> adapter =
                 new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, spinnerArray);
@@ -194,7 +194,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final CheckBox cb = (CheckBox) findViewById(R.id.extendties);
+        final CheckBox cb = findViewById(R.id.extendties);
         cb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -214,7 +214,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         for (int i = 1; i <= losses_allowed; i++) {
             spinnerArray2.add(Integer.toString(i));
         }
-        Spinner losses = (Spinner) findViewById(R.id.losses_spinner);
+        Spinner losses = findViewById(R.id.losses_spinner);
         ArrayAdapter<String> adapter2 =
                 new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, spinnerArray2);
@@ -233,7 +233,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final CheckBox cb2 = (CheckBox) findViewById(R.id.tie_is_a_win);
+        final CheckBox cb2 = findViewById(R.id.tie_is_a_win);
         cb2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -245,7 +245,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final CheckBox cb3 = (CheckBox) findViewById(R.id.allow_multiple);
+        final CheckBox cb3 = findViewById(R.id.allow_multiple);
         cb3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -257,7 +257,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final CheckBox cb4 = (CheckBox) findViewById(R.id.allow_rejoin);
+        final CheckBox cb4 = findViewById(R.id.allow_rejoin);
         cb4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -275,7 +275,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         for (int i = 1; i <= team_use; i++) {
             spinnerArray3.add(Integer.toString(i));
         }
-        Spinner team_use_spinner = (Spinner) findViewById(R.id.useTeam_spinner);
+        Spinner team_use_spinner = findViewById(R.id.useTeam_spinner);
         ArrayAdapter<String> adapter3 =
                 new ArrayAdapter<String>(this,
                         android.R.layout.simple_spinner_item, spinnerArray3);
@@ -392,13 +392,13 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                         builder.setCancelable(false);
                         builder.setCanceledOnTouchOutside(false);
                         builder.setContentView(R.layout.game_dialog);
-                        TextView title = (TextView) builder.findViewById(R.id.title);
+                        TextView title = builder.findViewById(R.id.title);
                         title.setText("League Details");
-                        WebView wview = (WebView) builder.findViewById(R.id.wview);
+                        WebView wview = builder.findViewById(R.id.wview);
                         // Loaded as HTML so the <br> and <center> markup lays out the summary.
                         wview.loadDataWithBaseURL("", survivorleague, "text/html", "UTF-8", "");
                         builder.setTitle("");
-                        Button button = (Button) builder.findViewById(R.id.ok_button);
+                        Button button = builder.findViewById(R.id.ok_button);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -599,7 +599,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
 
         // Every selection closes the drawer and finishes this activity, even when no branch
         // matched. Only the return value differs.
-        DrawerLayout drawer = (DrawerLayout)findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         finish();

@@ -367,7 +367,7 @@ public class DelActivity extends AppCompatActivity
         }
         // Every selection closes the drawer and finishes this screen, even an id that matches no
         // branch. The user does not come back here with Back.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         finish();
         return retCode;

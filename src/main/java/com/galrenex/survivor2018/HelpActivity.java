@@ -78,12 +78,12 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
         // Fetching user details from sqlite
         user = db.getUserDetails();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // get the screen title from the default
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Help");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
@@ -97,13 +97,13 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
         // non-numeric value makes parseInt throw NumberFormatException, which ends onCreate.
         Boolean disableads = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1;
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // Hides the Help entry, since it is the current screen. Remove Ads is also hidden once ads
         // are disabled.
         setMenuOptions(navigationView, R.id.nav_help, disableads);
         navigationView.setNavigationItemSelectedListener(this);
 
-        final WebView webView = (WebView) findViewById(R.id.webviewhelp);
+        final WebView webView = findViewById(R.id.webviewhelp);
         // The help page loads with JavaScript on. Its links go through myWebViewClient, so they
         // stay in this WebView instead of opening a browser.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -220,7 +220,7 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
             result = true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Finishing here keeps this screen off the back stack beneath the activity just started.
         finish();

@@ -399,7 +399,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             Log.d("MSS", "defaulting adsRemoved to false");
         }
 
-        setMenuOptions((NavigationView) findViewById(R.id.nav_view), R.id.nav_home, disable_ads);
+        setMenuOptions(findViewById(R.id.nav_view), R.id.nav_home, disable_ads);
         Log.d(TAG, "GDPR " + MyApplication.GDPR);
         if(!lastToken.equals(newToken)){
             lastToken=newToken;
@@ -528,20 +528,20 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         Log.d(TAG, "MSS - ");
 
         setContentView(R.layout.activity_home);
-        txtName = (TextView) findViewById(R.id.name);
-        txtEmail = (TextView) findViewById(R.id.email);
+        txtName = findViewById(R.id.name);
+        txtEmail = findViewById(R.id.email);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        final Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Home");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         // SqLite database handler
         db = new DatabaseHandler(getApplicationContext());
@@ -574,9 +574,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        btnChangePass = (Button) findViewById(R.id.change_password);
-        btnChangeEmail = (Button) findViewById((R.id.change_email));
-        btnChangeGDPR = (Button) findViewById((R.id.change_GDPR));
+        btnChangePass = findViewById(R.id.change_password);
+        btnChangeEmail = findViewById((R.id.change_email));
+        btnChangeGDPR = findViewById((R.id.change_GDPR));
 
         btnChangeGDPR.setVisibility(View.INVISIBLE);
 
@@ -598,7 +598,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         init();
 
-        TextView httext = (TextView) findViewById(R.id.hometext);
+        TextView httext = findViewById(R.id.hometext);
         httext.setTextSize(18);
         httext.setText("\r\n\r\nYou can join an existing League by using the:\r\n\"Join Existing League\" Menu Option\r\n\r\nYou can create your own League by using the:\r\n\"Create New League\" Menu Option\r\n\r\n");
 
@@ -719,7 +719,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         });
 
 
-        btnPurchasePRO = (Button) findViewById(R.id.purchase_pro);
+        btnPurchasePRO = findViewById(R.id.purchase_pro);
 
         btnPurchasePRO.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1119,7 +1119,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             clicked = true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return clicked;
     }

@@ -68,7 +68,7 @@ public class JoinLeague extends AppCompatActivity implements NavigationView.OnNa
     @Override
     protected void onResume() {
         super.onResume();
-        NavigationView navigationView = (NavigationView) this.findViewById(R.id.nav_view);
+        NavigationView navigationView = this.findViewById(R.id.nav_view);
         Boolean disableads = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1;
         setMenuOptions(navigationView, R.id.nav_joinLeague, disableads);
     }
@@ -79,27 +79,27 @@ public class JoinLeague extends AppCompatActivity implements NavigationView.OnNa
         setContentView(R.layout.activity_join);
 
         // Toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // get the screen title from the default
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Join");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
         // get the layout manager for manipulating the menu
-        final NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        final NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The layout ids are used as they stand: the league id field is bound to lTextEmail and
         // the Join button to btnLogin.
-        inputGameID = (TextInputLayout) findViewById(R.id.lTextEmail);
-        inputPassword = (TextInputLayout) findViewById(R.id.lTextPassword);
-        btnJoin = (Button) findViewById(R.id.btnLogin);
-        btnCancel = (Button) findViewById(R.id.btnCancel);
+        inputGameID = findViewById(R.id.lTextEmail);
+        inputPassword = findViewById(R.id.lTextPassword);
+        btnJoin = findViewById(R.id.btnLogin);
+        btnCancel = findViewById(R.id.btnCancel);
 
         // Progress dialog
         pDialog = new ProgressDialog(this);
@@ -435,7 +435,7 @@ public class JoinLeague extends AppCompatActivity implements NavigationView.OnNa
             result = true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         // Runs for every selection, including unmatched ids where the result stays false, so this
         // screen always closes.

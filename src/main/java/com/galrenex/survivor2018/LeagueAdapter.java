@@ -65,7 +65,7 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
         // the constructor.
         final MyLeagues.league_data currentMatch = MyLeagues.leagueData.get(position);
 
-        final ImageView info_show = (ImageView) convertView.findViewById(R.id.infoimg);
+        final ImageView info_show = convertView.findViewById(R.id.infoimg);
         info_show.setBackgroundResource(R.drawable.qmark);
         info_show.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,16 +101,16 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
                         null);
                 final Dialog dialog =  new Dialog(context);
                 dialog.setContentView(R.layout.share_dialog);
-                TextView title_view = (TextView) dialog.findViewById(R.id.title);
+                TextView title_view = dialog.findViewById(R.id.title);
                 title_view.setText("League Details");
 
-                WebView wv = (WebView) dialog.findViewById(R.id.wview);
+                WebView wv = dialog.findViewById(R.id.wview);
                 wv.loadDataWithBaseURL("", leagueDetails, "text/html", "UTF-8", "");
 
                 dialog.setCancelable(true);
                 dialog.setTitle("");
 
-                final Button ok_button = (Button) dialog.findViewById(R.id.ok_button);
+                final Button ok_button = dialog.findViewById(R.id.ok_button);
                 ok_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Log.d("MSS", "Info dismiss");
@@ -119,7 +119,7 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
                     }
                 });
 
-                final Button share_button = (Button) dialog.findViewById(R.id.share_button);
+                final Button share_button = dialog.findViewById(R.id.share_button);
                 share_button.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         Log.d("MSS", "Info share");
@@ -153,7 +153,7 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
             }
         });
 
-        final TextView nextSub = (TextView) convertView.findViewById(R.id.league);
+        final TextView nextSub = convertView.findViewById(R.id.league);
         nextSub.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         // Rows are recycled, so the background is reset to white first; without this, the accent
         // colour from another league's row would stay on a reused view.

@@ -54,23 +54,23 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
         setContentView(R.layout.activity_login);
         db = new DatabaseHandler(getApplicationContext());
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Login");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.getMenu().findItem(R.id.nav_login).setVisible(false);
         navigationView.setNavigationItemSelectedListener(this);
 
-        inputEmail = (EditText) findViewById(R.id.lEditEmail);
-        inputPassword = (EditText) findViewById(R.id.lEditPassword);
-        saveCredentials = (CheckBox) findViewById(R.id.saveCredentials);
+        inputEmail = findViewById(R.id.lEditEmail);
+        inputPassword = findViewById(R.id.lEditPassword);
+        saveCredentials = findViewById(R.id.saveCredentials);
 
         inputEmail.setText(session.getSavedEmail());
         saveCredentials.setChecked(!session.getSavedEmail().isEmpty());
@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
             inputPassword.setText("");
         }
 
-        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        Button btnLogin = findViewById(R.id.btnLogin);
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        Button btnLinkToRegister = (Button) findViewById(R.id.btnLinkToRegisterScreen);
+        Button btnLinkToRegister = findViewById(R.id.btnLinkToRegisterScreen);
         btnLinkToRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,12 +103,12 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        Button btnForgotPassword = (Button) findViewById(R.id.btnForgotPassword);
+        Button btnForgotPassword = findViewById(R.id.btnForgotPassword);
         btnForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 View resetLayout = getLayoutInflater().inflate(R.layout.reset_password, null);
-                final EditText resetEmail = (EditText) resetLayout.findViewById(R.id.editEmail);
+                final EditText resetEmail = resetLayout.findViewById(R.id.editEmail);
                 resetEmail.setText(inputEmail.getText().toString().trim());
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity implements NavigationView.O
             retCode = true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         finish();
         return retCode;

@@ -115,12 +115,12 @@ public class MessageActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         user = db.getUserDetails();
         this.sender = user.get(KEY_USER_ID);
         this.league = user.get(KEY_CURRENT_LEAGUE);
         this.leaguename = user.get(KEY_CURRENT_LEAGUE_NAME);
-        TextView txtListTitle = (TextView) findViewById(R.id.listtitle2);
+        TextView txtListTitle = findViewById(R.id.listtitle2);
         txtListTitle.setText(this.leaguename);
         last_msg=0;
         messages.clear();
@@ -142,17 +142,17 @@ public class MessageActivity extends AppCompatActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chat);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Chat");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         session = new SessionManager(getApplicationContext());
 
         if (!session.isLoggedIn()) {
@@ -176,17 +176,17 @@ public class MessageActivity extends AppCompatActivity implements
             return;
         }
 
-        TextView txtListTitle = (TextView) findViewById(R.id.listtitle2);
+        TextView txtListTitle = findViewById(R.id.listtitle2);
                 txtListTitle.setText(this.leaguename);
 
         Boolean disable_ads = (Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1);
         setMenuOptions(navigationView,R.id.nav_chat,disable_ads);
         navigationView.setNavigationItemSelectedListener(this);
 
-        listView = (ListView) findViewById(R.id.chatlist);
+        listView = findViewById(R.id.chatlist);
         setupUI(findViewById(R.id.empty));
 
-        text = (EditText) findViewById(R.id.text);
+        text = findViewById(R.id.text);
 
         this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
@@ -537,7 +537,7 @@ public class MessageActivity extends AppCompatActivity implements
             retval=true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         finish();
         return retval;

@@ -86,7 +86,7 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
 
         navigationView.setNavigationItemSelectedListener(this);
 
-        title = (TextView) findViewById(R.id.ttlview);
+        title = findViewById(R.id.ttlview);
 
         // With no extras, b is null and the resulting exception is swallowed below, so no snackbar
         // shows. The extra is removed after display so the next resume does not show it again.
@@ -105,7 +105,7 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
         // arrives, because Volley delivers responses later on the main thread.
         getLeagues(user.get("user_id"));
 
-        lv = (ListView) findViewById(R.id.league_list);
+        lv = findViewById(R.id.league_list);
     }
 
     /**
@@ -113,7 +113,7 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
      * edge.
      */
     public void snackDisplay(String message){
-        CoordinatorLayout cl = (CoordinatorLayout) findViewById(R.id.myCoordinatorLayout);
+        CoordinatorLayout cl = findViewById(R.id.myCoordinatorLayout);
         Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.myCoordinatorLayout), message, Snackbar.LENGTH_LONG);
 
@@ -241,11 +241,11 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
                     }
                     // The progress bar is hidden on every outcome: success, server error, JSON
                     // error and network error.
-                    ProgressBar pmt = (ProgressBar) MyLeagues.this.findViewById(R.id.pMTBar);
+                    ProgressBar pmt = MyLeagues.this.findViewById(R.id.pMTBar);
                     pmt.setVisibility(View.INVISIBLE);
                 } catch (JSONException e) {
                     // JSON error
-                    ProgressBar pmt = (ProgressBar) MyLeagues.this.findViewById(R.id.pMTBar);
+                    ProgressBar pmt = MyLeagues.this.findViewById(R.id.pMTBar);
                     pmt.setVisibility(View.INVISIBLE);
                     e.printStackTrace();
                     Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Json error: " + e.getMessage(), Snackbar.LENGTH_LONG).show();
@@ -255,7 +255,7 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ProgressBar pmt = (ProgressBar) MyLeagues.this.findViewById(R.id.pMTBar);
+                ProgressBar pmt = MyLeagues.this.findViewById(R.id.pMTBar);
                 pmt.setVisibility(View.INVISIBLE);
                 Log.e(TAG, "Login Error: " + error.getMessage());
                 String msg = error.getMessage();

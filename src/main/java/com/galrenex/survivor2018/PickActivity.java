@@ -134,7 +134,7 @@ public class PickActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         Integer disableAdsInt = Integer.parseInt(user.get(KEY_DISABLE_ADS));
         // Only the stored value 1 hides the remove-ads item. Any other number leaves it visible.
@@ -144,7 +144,7 @@ public class PickActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         ttlView = findViewById(R.id.ttlview);
-        TextView ttlTxt = (TextView) findViewById(R.id.ttlgame);
+        TextView ttlTxt = findViewById(R.id.ttlgame);
         String text = user.get("current_league_name");
         // An empty league name shows as "NONE". A null name would throw here.
         if (text.isEmpty()) text = "NONE";

@@ -81,7 +81,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
 
 
-        ImageView vv = (ImageView) v.findViewById(R.id.visitorimg);
+        ImageView vv = v.findViewById(R.id.visitorimg);
 
 
         // Generic drawable used unless logos are enabled and allowed.
@@ -103,9 +103,9 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
             vv.setBackgroundResource(teamimageid);
 
 
-        TextView vis=(TextView) v.findViewById(R.id.visitor);
+        TextView vis=v.findViewById(R.id.visitor);
         vis.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
-        RelativeLayout vll = (RelativeLayout) v.findViewById(R.id.pickerVis);
+        RelativeLayout vll = v.findViewById(R.id.pickerVis);
         // Colors are reset on every bind because recycled rows keep the styling of the game they
         // showed before.
         vll.setBackgroundResource(R.color.colorWhite);
@@ -143,7 +143,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
             }
         });
 
-        TextView dt=(TextView) v.findViewById(R.id.date);
+        TextView dt=v.findViewById(R.id.date);
         final String localTime = Functions.cvtTimestampToLocalTime(mforms.date,"EEE MMM dd, yyyy HH:mm z");
         dt.setText(localTime);
         RelativeLayout.LayoutParams pd = (RelativeLayout.LayoutParams) dt.getLayoutParams();
@@ -171,11 +171,11 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
                 dialog.setContentView(R.layout.game_dialog);
                 ((TextView) dialog.findViewById(R.id.title)).setText("Game Details");
                String Html="<span style=\"font-size: 18px\">"+txt+"</span>";
-                WebView wv = (WebView) dialog.findViewById(R.id.wview);
+                WebView wv = dialog.findViewById(R.id.wview);
                 wv.loadDataWithBaseURL("",Html, "text/html", "UTF-8", "");
                 dialog.setCancelable(true);
                 dialog.setTitle("");
-                Button ok = (Button) dialog.findViewById(R.id.ok_button);
+                Button ok = dialog.findViewById(R.id.ok_button);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -197,7 +197,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
             }
         }
 
-        vv = (ImageView) v.findViewById(R.id.homeimg);
+        vv = v.findViewById(R.id.homeimg);
 
         teamimage="football";
 
@@ -214,13 +214,13 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
 
 
-        TextView hhm=(TextView) v.findViewById(R.id.home);
+        TextView hhm=v.findViewById(R.id.home);
         hhm.setText(PickActivity.teamData.get(hdx).nick);
         RelativeLayout.LayoutParams padded = (RelativeLayout.LayoutParams) hhm.getLayoutParams();
         padded.width = visitorwidth;
         hhm.setLayoutParams(padded);
         hhm.setTextColor(context.getResources().getColor(R.color.colorPrimary));
-        RelativeLayout hlll = (RelativeLayout) v.findViewById(R.id.pickerHome);
+        RelativeLayout hlll = v.findViewById(R.id.pickerHome);
         hlll.setBackgroundResource(R.color.colorWhite);
 
         // Same styling rules as the visitor side.

@@ -42,17 +42,17 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Register");
 
-        inputName = (EditText) findViewById(R.id.rName);
-        inputEmail = (EditText) findViewById(R.id.rEditEmail);
-        inputConfirmEmail = (EditText) findViewById(R.id.rConfirmEditEmail);
-        inputPassword = (EditText) findViewById(R.id.rEditPassword);
-        inputConfirmPassword = (EditText) findViewById(R.id.rConfirmEditPassword);
+        inputName = findViewById(R.id.rName);
+        inputEmail = findViewById(R.id.rEditEmail);
+        inputConfirmEmail = findViewById(R.id.rConfirmEditEmail);
+        inputPassword = findViewById(R.id.rEditPassword);
+        inputConfirmPassword = findViewById(R.id.rConfirmEditPassword);
 
-        Button btnRegister = (Button) findViewById(R.id.btnRegister);
+        Button btnRegister = findViewById(R.id.btnRegister);
         btnRegister.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        Button btnLinkToLogin = (Button) findViewById(R.id.btnLinkToLoginScreen);
+        Button btnLinkToLogin = findViewById(R.id.btnLinkToLoginScreen);
         btnLinkToLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -80,21 +80,21 @@ public class RemoveAds extends AppCompatActivity implements NavigationView.OnNav
         db = new DatabaseHandler(getApplicationContext());
         user = db.getUserDetails();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Remove Ads");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.getMenu().findItem(R.id.nav_removeads).setVisible(false);
         navigationView.setNavigationItemSelectedListener(this);
 
-        listTitle = (TextView) findViewById(R.id.listtitle);
+        listTitle = findViewById(R.id.listtitle);
 
         billingClient = BillingClient.newBuilder(this)
                 .enablePendingPurchases()
@@ -296,7 +296,7 @@ public class RemoveAds extends AppCompatActivity implements NavigationView.OnNav
             retCode = true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         finish();
         return retCode;

@@ -107,15 +107,15 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 				final Dialog dialog = new Dialog(context);
 				dialog.setContentView(R.layout.game_dialog);
 
-				TextView title = (TextView) dialog.findViewById(R.id.title);
+				TextView title = dialog.findViewById(R.id.title);
 				title.setText("Game Details");
 
-				WebView wview = (WebView) dialog.findViewById(R.id.wview);
+				WebView wview = dialog.findViewById(R.id.wview);
                 // desc is shown as HTML, and the dialog opens only when it is non-empty.
                 wview.loadDataWithBaseURL("", tltt, "text/html", "UTF-8", "");
 				dialog.setCancelable(true);
 				dialog.setTitle("");
-				Button ok_button = (Button) dialog.findViewById(R.id.ok_button);
+				Button ok_button = dialog.findViewById(R.id.ok_button);
 				ok_button.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -155,7 +155,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 				rowID = findRowByID(colID, rowID);  // colID and rowID are from JSON DB
 				rankData rdd = ((rankData) ((List) mssl.get(rowID)).get(colID + 1));
 				ArrayList<rankData> selledTree = rdd.getRankTree();
-				ImageView logos = (ImageView) view.findViewById(R.id.teamCol_img);
+				ImageView logos = view.findViewById(R.id.teamCol_img);
 				// When the team is on, it must already be in this cell's tree, since indexOf
 				// returning -1 would make remove throw.
 				if (visible) {
@@ -200,14 +200,14 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			dialog.setContentView(R.layout.node_dialog);
 
 			String display = "Selection Usage";
-			TextView title = (TextView) dialog.findViewById(R.id.title);
+			TextView title = dialog.findViewById(R.id.title);
 			title.setText(display);
 
-			TextView mv = (TextView) dialog.findViewById(R.id.mainview);
+			TextView mv = dialog.findViewById(R.id.mainview);
 			mv.setText(vals);
 			dialog.setCancelable(true);
 			dialog.setTitle("");
-			Button ok_button = (Button) dialog.findViewById(R.id.ok_button);
+			Button ok_button = dialog.findViewById(R.id.ok_button);
 			ok_button.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
@@ -237,7 +237,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 	@Override
 	protected void onResume() {
 		super.onResume();
-		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+		NavigationView navigationView = findViewById(R.id.nav_view);
 		proxy_id = getIntent().getIntExtra("proxy", 0);
 
 		// Fetching user details from sqlite
@@ -251,7 +251,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		String uid = user.get(KEY_CURRENT_LEAGUE);
 		String userid = user.get(KEY_USER_ID);
 		String dbid = user.get(KEY_CURRENT_USER_LEAGUE_DBID);
-		TextView title = (TextView) findViewById(R.id.standttl);
+		TextView title = findViewById(R.id.standttl);
 		// set league name
 		title.setText(user.get(KEY_CURRENT_LEAGUE_NAME));
 		getRankData(uid, userid, dbid);
@@ -302,21 +302,21 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 			// Set a toolbar to replace the action bar.
 
-			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+			Toolbar toolbar = findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 			toolbar.setSubtitleTextColor(ContextCompat.getColor(this, R.color.colorAccent));
 
 
 			//===== SIDE NAV bar =====
-			ltbl = (SortableTableView) findViewById(R.id.teamCol);
+			ltbl = findViewById(R.id.teamCol);
 
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+			DrawerLayout drawer = findViewById(R.id.drawer_layout);
 			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
 					this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 			drawer.addDrawerListener(toggle);
 			toggle.syncState();
 
-			NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+			NavigationView navigationView = findViewById(R.id.nav_view);
 
 			// Get disabled ads!
 			Boolean dis_ads = (Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1);
@@ -328,7 +328,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			// displaying user data
 			String uid = user.get(KEY_CURRENT_LEAGUE);
 			String userid = user.get(KEY_USER_ID);
-			TextView title = (TextView) findViewById(R.id.standttl);
+			TextView title = findViewById(R.id.standttl);
 			// set league name
 			title.setText(user.get(KEY_CURRENT_LEAGUE_NAME));
 			getRankData(uid, userid, dbid);
@@ -464,7 +464,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 
 							// Hide progress spinner
-							ProgressBar spinny = (ProgressBar) findViewById(R.id.pBar);
+							ProgressBar spinny = findViewById(R.id.pBar);
 
 							spinny.setVisibility(View.INVISIBLE);
 							// Get tips from 'tips' JSONArray
@@ -474,7 +474,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 						} else {
 							// Hide progress spinner
-							ProgressBar spinny = (ProgressBar) findViewById(R.id.pBar);
+							ProgressBar spinny = findViewById(R.id.pBar);
 							spinny.setVisibility(View.INVISIBLE);
 
 							String errorMsg = jObj.getString("status_msg");
@@ -484,7 +484,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 						}
 					} catch (JSONException e) {
 						// Hide progress spinner
-						ProgressBar spinny = (ProgressBar) findViewById(R.id.pBar);
+						ProgressBar spinny = findViewById(R.id.pBar);
 						spinny.setVisibility(View.INVISIBLE);
 
 
@@ -498,7 +498,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					ProgressBar spinny = (ProgressBar) findViewById(R.id.pBar);
+					ProgressBar spinny = findViewById(R.id.pBar);
 					spinny.setVisibility(View.INVISIBLE);
 
 					Log.e(TAG, "Network Error: ");
@@ -666,7 +666,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		}
 		// Runs even after a parse error, so the tables show whatever mssl held when parsing
 		// stopped.
-		tableView = (SortableTableView) findViewById(R.id.optTablePred);
+		tableView = findViewById(R.id.optTablePred);
 		rankDataAdapter = new rankDataAdapter(ResultsActivity.this, mssl);
 		tableView.setDataAdapter(rankDataAdapter);
 		// The team column lives in its own table, so the results table has one column fewer than
@@ -678,7 +678,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		TableColumnPxWidthModel tm = new TableColumnPxWidthModel(colcount - 1,  (int) h);
 		tableView.setColumnModel(tm);
 
-		teamtableView = (SortableTableView) findViewById(R.id.teamCol);
+		teamtableView = findViewById(R.id.teamCol);
 		teamDataAdapter = new teamDataAdapter(ResultsActivity.this, mssl);
 		teamtableView.setDataAdapter(teamDataAdapter);
 		teamtableView.setColumnCount(1);
@@ -733,7 +733,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 	}
 	public void onBackPressed() {
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(GravityCompat.START)) {
 			drawer.closeDrawer(GravityCompat.START);
 		} else {
@@ -762,7 +762,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 	 * throws.
 	 */
 	private void fillHeader(int cnt, int week){
-		TableRow row = (TableRow) findViewById(R.id.weekHeader);
+		TableRow row = findViewById(R.id.weekHeader);
 		Resources resources = this.getResources();
 
 
@@ -896,7 +896,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			startActivity(hi);
 			rv = true;
 		}
-		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		DrawerLayout drawer = findViewById(R.id.drawer_layout);
 		drawer.closeDrawer(GravityCompat.START);
 		// Called for every item, including ones that match none above, so this screen never stays
 		// in the back stack after drawer navigation.

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -220,11 +219,11 @@ public String [] TEAM_HEADERS = {"Team"};
         Boolean disable_ads = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1 ;
 
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle(getTitle() + " - Standings");
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // The toggle of an earlier resume is replaced, not kept beside the new one.
         if (toggle != null) {
@@ -236,7 +235,7 @@ public String [] TEAM_HEADERS = {"Team"};
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         setMenuOptions(navigationView, R.id.nav_standings, disable_ads);
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -273,7 +272,7 @@ public String [] TEAM_HEADERS = {"Team"};
         }
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.shareb);
+        FloatingActionButton fab = findViewById(R.id.shareb);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -303,13 +302,13 @@ public String [] TEAM_HEADERS = {"Team"};
         });
 
         // Setup Title to include League Name
-        TextView titleText = (TextView)findViewById(R.id.standttl);
+        TextView titleText = findViewById(R.id.standttl);
         titleText.setText(user.get(KEY_CURRENT_LEAGUE_NAME));
     }
 
     private void updateRemaining(int remaining) {
         user = db.getUserDetails();
-        TextView titleText = (TextView)findViewById(R.id.standttl);
+        TextView titleText = findViewById(R.id.standttl);
 
               if (!user.get(KEY_CURRENT_USER_LEAGUE_STATUS).equals("Active")) {
                   // Users who are not Active see their status in the title instead of the
@@ -392,7 +391,7 @@ public String [] TEAM_HEADERS = {"Team"};
         Integer displ_banner = Integer.parseInt(user.get(KEY_DISPLAY_BANNER));
         Integer displ_inter = Integer.parseInt(user.get(KEY_DISPLAY_INTER));
 
-        final AdView adView = (AdView)findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
 
         // While banners are enabled, a banner load is issued on every request. The view becomes
         // visible only once an ad arrives.
@@ -489,21 +488,21 @@ public String [] TEAM_HEADERS = {"Team"};
                         // new list objects. Old adapters would still hold the previous lists.
                         fireAdapters();
 
-                        ((ProgressBar)findViewById(R.id.pBar)).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.pBar).setVisibility(View.INVISIBLE);
 
                        if (dt) {
                             displayTip();
                         }
 
                     } else {
-                        ((ProgressBar) findViewById(R.id.pBar)).setVisibility(View.INVISIBLE);
+                        findViewById(R.id.pBar).setVisibility(View.INVISIBLE);
                         // Error in Request. Get the error message
                         String errorMsg = jObj.getString("status_msg");
                         snackDisplay(errorMsg);
                     }
 
                 } catch (JSONException e) {
-                    ((ProgressBar)findViewById(R.id.pBar)).setVisibility(View.INVISIBLE);
+                    findViewById(R.id.pBar).setVisibility(View.INVISIBLE);
                     // JSON error
                     e.printStackTrace();
                     snackDisplay("Json error: " + e.getMessage());
@@ -514,7 +513,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                ((ProgressBar)findViewById(R.id.pBar)).setVisibility(View.INVISIBLE);
+                findViewById(R.id.pBar).setVisibility(View.INVISIBLE);
                 Log.e(TAG, "Network: ERROR from SERVER");
                 snackDisplay("ERROR from SERVER");
             }
@@ -539,7 +538,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
 
     public void snackDisplay(String msg) {
-        final CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.myCoordinatorLayout);
+        final CoordinatorLayout coordinatorLayout = findViewById(R.id.myCoordinatorLayout);
         final Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.myCoordinatorLayout), msg, Snackbar.LENGTH_LONG);
 
@@ -566,7 +565,7 @@ public String [] TEAM_HEADERS = {"Team"};
     }
 
     public void fireAdapters() {
-        tableView = (TableView) findViewById(R.id.optTable);
+        tableView = findViewById(R.id.optTable);
 
         standingsDataAdapter = new StandingsAdapter(this, (ArrayList) standingsarr);
         SimpleTableHeaderAdapter stha = new SimpleTableHeaderAdapter(this, TABLE_HEADERS);
@@ -586,7 +585,7 @@ tableView.setColumnModel(columnModelc);
 tableView.setHeaderElevation(10);
 
         // Team column is a second table with its own adapter
-        teamtableView = (TableView) findViewById(R.id.teamCol);
+        teamtableView = findViewById(R.id.teamCol);
 
         teamDataAdapter = new Team_Adapter(this, teams);
         teamtableView.setDataAdapter(teamDataAdapter);
@@ -649,7 +648,7 @@ tableView.setHeaderElevation(10);
                 // Any missing view throws a NullPointerException, which is swallowed. That skips
                 // both the bar sizing and the scroll to the current week.
                 try {
-                    ImageView ic = (ImageView)findViewById(R.id.teamCol_barr);
+                    ImageView ic = findViewById(R.id.teamCol_barr);
                     int height2 = ic.getLayoutParams().height;
 
                     float cell_height = getResources().getDimension(R.dimen.cell_height);
@@ -673,11 +672,11 @@ tableView.setHeaderElevation(10);
                 // curr_week at or before start_week+1 gives view_week 1. The target column view is
                 // found by using that number as a view id.
                 int view_week = direction+1;
-                HorizontalScrollView scv = (HorizontalScrollView) findViewById(R.id.scvm);
+                HorizontalScrollView scv = findViewById(R.id.scvm);
                 View v = scv.findViewById(view_week);
                 int scrollX = v.getLeft();
                 int scrollY = 0;
-                HorizontalScrollView hs = (HorizontalScrollView)findViewById(R.id.scvm);
+                HorizontalScrollView hs = findViewById(R.id.scvm);
                 hs.scrollTo(scrollX, scrollY);
 
                 } catch(NullPointerException e) {
@@ -893,7 +892,7 @@ tableView.setHeaderElevation(10);
             match = true;
         }
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
 
         // This screen finishes after every drawer selection, including ones that match no item.

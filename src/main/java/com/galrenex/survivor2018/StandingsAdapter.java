@@ -123,10 +123,10 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
         final StandingsViewHolder standingsViewHolder = new StandingsViewHolder();
 
         //These 3 lines are the heart of the whole damn class
-        standingsViewHolder.name = (TextView) view.findViewById(R.id.teamCol_name);
-        standingsViewHolder.image = (ImageView) view.findViewById(R.id.teamCol_img);
-        standingsViewHolder.bar = (ImageView) view.findViewById(R.id.teamCol_bar);
-        RelativeLayout layout1 =   (RelativeLayout) view.findViewById(R.id.teamCell);
+        standingsViewHolder.name = view.findViewById(R.id.teamCol_name);
+        standingsViewHolder.image = view.findViewById(R.id.teamCol_img);
+        standingsViewHolder.bar = view.findViewById(R.id.teamCol_bar);
+        RelativeLayout layout1 =   view.findViewById(R.id.teamCell);
         // White is the default background. The 99 and 999 branches below override it.
         layout1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         standingsViewHolder.name.clearAnimation();
@@ -303,15 +303,15 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
 
                                 final Dialog dialog = new Dialog(context);
                                 dialog.setContentView(R.layout.game_dialog);
-                                TextView title = (TextView) dialog.findViewById(R.id.title);
+                                TextView title = dialog.findViewById(R.id.title);
                                 title.setText("Game Details");
 
-                                WebView wv = (WebView) dialog.findViewById(R.id.wview);
+                                WebView wv = dialog.findViewById(R.id.wview);
                                 wv.loadDataWithBaseURL("", full_desc, "text/html", "UTF-8", "");
 
                                 dialog.setCancelable(true);
                                 dialog.setTitle("");
-                                Button dialogButton = (Button) dialog.findViewById(R.id.ok_button);
+                                Button dialogButton = dialog.findViewById(R.id.ok_button);
                                 // if button is clicked, close the custom dialog
                                 dialogButton.setOnClickListener(
                                         new View.OnClickListener() {
@@ -320,7 +320,7 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
                                                 dialog.dismiss();
                                             }
                                         });
-                                Button pick_button = (Button) dialog.findViewById(R.id.pick_button);
+                                Button pick_button = dialog.findViewById(R.id.pick_button);
                                 pick_button.setVisibility(View.GONE);//By default it is hidden
                                 // Seconds since the epoch, the same unit start_time is compared in
                                 // below.

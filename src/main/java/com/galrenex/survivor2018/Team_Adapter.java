@@ -112,7 +112,7 @@ public class Team_Adapter extends TableDataAdapter<String> {
 
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.team_col, parentView, false);
         final TeamViewHolder teamViewHolder = new TeamViewHolder();
-        teamViewHolder.name = (TextView) view.findViewById(R.id.teamCol_name);
+        teamViewHolder.name = view.findViewById(R.id.teamCol_name);
 
         teamViewHolder.name.setText(proxy_name);
         teamViewHolder.name.setHeight((int)tbl_width);

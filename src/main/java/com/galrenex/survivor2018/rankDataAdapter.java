@@ -57,9 +57,9 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
 
         if (mc == 1) { //rank cell
             cell = getLayoutInflater().inflate(R.layout.rank_cell, parentView, false);
-            ImageView img = (ImageView) cell.findViewById(R.id.check_img);
-            ImageView img2 = (ImageView) cell.findViewById(R.id.rankBar);
-            TextView txt = (TextView) cell.findViewById(R.id.cell_txt);
+            ImageView img = cell.findViewById(R.id.check_img);
+            ImageView img2 = cell.findViewById(R.id.rankBar);
+            TextView txt = cell.findViewById(R.id.cell_txt);
 
             img2.setBackgroundColor(ContextCompat.getColor(context,R.color.colorPrimary));
 
@@ -115,7 +115,7 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
 
         else if (mc == 2) {
             cell = getLayoutInflater().inflate(R.layout.strength_bar, parentView, false);
-            ImageView iv = (ImageView) cell.findViewById(R.id.strengthBar);
+            ImageView iv = cell.findViewById(R.id.strengthBar);
 
             // The width uses integer division first. Rank 27 gives 27/14 = 1, so 10 points, and
             // any rank below 14 gives zero width. The point size is already in pixels.

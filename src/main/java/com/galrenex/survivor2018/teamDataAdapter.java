@@ -50,8 +50,8 @@ public class teamDataAdapter extends TableDataAdapter<rankData> {
         cell = inflater.inflate(R.layout.team_col, parentView, false);
 
         final TeamViewHolder vh = new TeamViewHolder();
-        vh.name = (TextView) cell.findViewById(R.id.teamCol_name);
-        vh.image = (ImageView) cell.findViewById(R.id.teamCol_img);
+        vh.name = cell.findViewById(R.id.teamCol_name);
+        vh.image = cell.findViewById(R.id.teamCol_img);
 
         vh.name.setText(gs.getDisplay());
         cell.setBackgroundResource(R.color.colorPrimary);
