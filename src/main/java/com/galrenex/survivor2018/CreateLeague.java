@@ -2,12 +2,10 @@ package com.galrenex.survivor2018;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -316,14 +314,13 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                 // The name is trimmed, so a name of only whitespace counts as empty and is
                 // rejected below.
                 String leaguename = inputLeagueName.getEditText().getText().toString().trim();
-                String startweek = startWeek;
 
                 if (!leaguename.isEmpty()) {
                     Log.d("MSS", "Start:" + startWeek + " Extend: " + cb_val + " Allowed Losses: " + allowed_losses +
                             " Tie is Win: " + cb2_val);
                     // Sends the user_id from the local database as the league owner, together with
                     // the current values of every control.
-                    createLeague(leaguename, user.get("user_id"), startweek,
+                    createLeague(leaguename, user.get("user_id"), startWeek,
                             cb_val, allowed_losses, cb2_val, cb3_val, max_team_use, cb4_val);
                 } else {
                     Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Please enter a League Name!", Snackbar.LENGTH_LONG).show();
@@ -360,7 +357,6 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                         String password = league.getString("pass");
                         int league_id = Integer.parseInt(league.getString("id"));
                         String league_name = league.getString("name");
-                        String user_id = user;
                         // These Yes/No strings are used only in the summary shown to the user. The
                         // server receives the raw "1"/"0" values.
                         String allow_extend = (extend == "1") ? "Yes" : "No";
@@ -370,7 +366,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
 
                         // Makes the new league the user's current league locally before the
                         // details are shown, so it is already set when MyLeagues opens.
-                        db.updateCurrentLeague(league_id, league_name, password, user_id, "Active");
+                        db.updateCurrentLeague(league_id, league_name, password, user, "Active");
 
                         // League ID and password appear only in this summary, which is why the
                         // user is asked to save them for others who want to join.
@@ -384,8 +380,6 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                                 "<br>" + CreateLeague.this.getResources().getString(R.string.GAME_REF) + ": " + tiewin +
                                 "<br>Allow Multiple Entries per Player: " + allow_multiple +
                                 "<br>Maximum Team Use: " + max_team_use + "</center>";
-                        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                        inflater.inflate(R.layout.game_dialog, null);
                         final Dialog builder = new Dialog(CreateLeague.this);
                         // The dialog cannot be cancelled or closed by touching outside it. The
                         // only way out is OK, which opens MyLeagues and closes this screen.

@@ -14,7 +14,6 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -160,7 +159,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             setPROVerButton();
                             // Force All Users to Latest Version.
                             if(nSeason != MyApplication.SEASON) {
-                                Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Please Upgrade to Survivor '" +  MyApplication.SEASON, Snackbar.LENGTH_LONG).show();;
+                                Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Please Upgrade to Survivor '" +  MyApplication.SEASON, Snackbar.LENGTH_LONG).show();
                                 logoutUser();
                                 return;
                             }
@@ -223,8 +222,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                      "<br><br>We respect your Data Privacy Rights and do everything in our power to make sure your personal data is protected." +
                      "<br><br>Should you choose to effectively disable our ability to serve Ads, please consider purchasing the Disable Ads InApp option, or purchasing <span style='color: blue;'>" + GDPR_Notice + "</span>." +
                      "<br><br>Allowing Ads, purchasing the Disable Ads option, or purchasing " + GDPR_Notice + " will allow us to continue to provide this App Free, and without restrictions.</font>";
-        LayoutInflater factory = LayoutInflater.from(this);
-        final View view = factory.inflate(R.layout.notice_dialog, null);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.notice_dialog);
         TextView title = dialog.findViewById(R.id.title);
@@ -265,8 +262,6 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if(l - notice_last_viewed < 15*60) return;
         notice_last_viewed = l;
 
-        LayoutInflater factory = LayoutInflater.from(this);
-        final View view = factory.inflate(R.layout.notice_dialog, null);
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.notice_dialog);
         TextView title = dialog.findViewById(R.id.title);
@@ -337,7 +332,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             this.shortname = shortname;
             this.nick = nick;
     }
-    };
+    }
 
     // Static Variable
     public static ArrayList<team_data> teamData = new ArrayList<team_data>();
@@ -514,7 +509,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     });
         if(consentInformation.canRequestAds()) {
             Log.d(TAG, "Can request...");
-        };
+        }
     }
 
 
@@ -798,9 +793,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         if(!oldPassword.getEditText().getText().toString().isEmpty() && !newPassword.getEditText().getText().toString().isEmpty())
-                            aDialog.getButton(aDialog.BUTTON_POSITIVE).setEnabled(true);
+                            aDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                         else
-                            aDialog.getButton(aDialog.BUTTON_POSITIVE).setEnabled(false);
+                            aDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                     }
 
                     @Override
@@ -813,7 +808,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 aDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override
                     public void onShow(DialogInterface dialogInterface) {
-                        Button btnPositive= aDialog.getButton(aDialog.BUTTON_POSITIVE);
+                        Button btnPositive= aDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                         btnPositive.setEnabled(false);
                         btnPositive.setTextColor(getResources().getColor(R.color.colorPrimary));
                         btnPositive.setOnClickListener(new View.OnClickListener() {
@@ -1242,4 +1237,4 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-};
+}

@@ -44,8 +44,7 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         // User details are read from the database on every getView call.
-        HashMap<String, String> league_data = new HashMap<>();
-        league_data = db.getUserDetails();
+        HashMap<String, String> league_data = db.getUserDetails();
         //Check and see if we are All predictor subscriber
         boolean tempSubscribed = false;
         // The stored value must be an integer string, because parseInt throws on null or
@@ -95,10 +94,6 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
 
                 Log.d("MSS", "Click Info at: " + position);
 
-                LayoutInflater inflater = (LayoutInflater) context.getSystemService
-                        (Context.LAYOUT_INFLATER_SERVICE);
-                View layout = inflater.inflate(R.layout.share_dialog,
-                        null);
                 final Dialog dialog =  new Dialog(context);
                 dialog.setContentView(R.layout.share_dialog);
                 TextView title_view = dialog.findViewById(R.id.title);
@@ -159,7 +154,6 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
         // colour from another league's row would stay on a reused view.
         nextSub.setBackgroundResource(R.color.colorWhite);
 
-        int curr_id = Integer.parseInt(league_data.get("current_league"));
         // Highlights the row whose league_id matches the stored current league. The stored value
         // must parse as an integer, or parseInt throws.
         if(currentMatch.league_id == Integer.parseInt(league_data.get("current_league"))) {

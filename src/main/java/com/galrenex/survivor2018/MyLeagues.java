@@ -80,7 +80,7 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
         user = db.getUserDetails();
         // A stored value of 1 hides the remove-ads menu item, and any other number leaves it
         // shown. The stored value must parse as an integer.
-        Boolean disableAds = (Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1 ? true : false);
+        Boolean disableAds = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1;
         // Hides this screen's own entry, so the drawer never offers to reopen My Leagues.
         setMenuOptions(navigationView, R.id.nav_myLeagues,disableAds);
 
@@ -113,7 +113,6 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
      * edge.
      */
     public void snackDisplay(String message){
-        CoordinatorLayout cl = findViewById(R.id.myCoordinatorLayout);
         Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.myCoordinatorLayout), message, Snackbar.LENGTH_LONG);
 
@@ -228,8 +227,6 @@ public class MyLeagues extends AppCompatActivity implements NavigationView.OnNav
                         JSONArray leagues;
                         // Stored globally before parsing, so it is set even if parsing then fails.
                         Functions.seasoncomplete = jObj.getBoolean("seasoncomplete");
-
-                        new SessionManager(getApplicationContext());
 
                         // get the leagues array
                         leagues = jObj.getJSONArray("leagues");

@@ -103,10 +103,9 @@ public class PickActivity extends AppCompatActivity
 
         user = db.getUserDetails();
 
-        String intersString = user.get(KEY_DISPLAY_INTER);
         // parseInt throws NumberFormatException if the stored value is null or not numeric. The
         // same applies to the league, ads and user id fields below.
-        displayInter = Integer.parseInt(intersString);
+        displayInter = Integer.parseInt(user.get(KEY_DISPLAY_INTER));
 
         current_game = Integer.parseInt(user.get(KEY_CURRENT_LEAGUE));
         current_game_name = user.get(KEY_CURRENT_LEAGUE_NAME);
@@ -138,7 +137,7 @@ public class PickActivity extends AppCompatActivity
 
         Integer disableAdsInt = Integer.parseInt(user.get(KEY_DISABLE_ADS));
         // Only the stored value 1 hides the remove-ads item. Any other number leaves it visible.
-        Boolean disableAds = (disableAdsInt == 1) ? true : false;
+        Boolean disableAds = disableAdsInt == 1;
         setMenuOptions(navigationView, R.id.nav_thisPick, disableAds);
 
         navigationView.setNavigationItemSelectedListener(this);
@@ -563,10 +562,10 @@ public class PickActivity extends AppCompatActivity
          * parsing fills them.
          */
         public team_data() {
-            name = new String("");
-            nick = new String("");
-            image = new String("");
-            shortname = new String("");
+            name = "";
+            nick = "";
+            image = "";
+            shortname = "";
         }
 
         public void Data(int id, String name, String image, String shortname, String nick, int eid){

@@ -164,8 +164,6 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
                 // "##" in the description is replaced by the local kick-off time.
                 txt=txt.replace("##",localTime);
 
-                LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                View layout = inflater.inflate(R.layout.game_dialog, null);
 
                 final Dialog dialog = new Dialog(context);
                 dialog.setContentView(R.layout.game_dialog);
@@ -267,7 +265,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
         // Home is checked before visitor, and the first selected side found wins.
         for(int pp=0;pp< PickActivity.matchData.size();++pp)
         {
-            PickActivity.match_data mforms = (PickActivity.match_data) PickActivity.matchData.get(pp);
+            PickActivity.match_data mforms = PickActivity.matchData.get(pp);
             if(mforms.home_selected==1)
             {
                 selteamf=mforms.home_id;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -17,7 +16,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TableRow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
@@ -101,9 +99,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			// table column col maps to index col + 1.
 			String tltt = ((rankData) ((List) mssl.get(row)).get(col + 1)).getDesc();
             if (!tltt.equals("")) {
-                LayoutInflater inflater = (LayoutInflater) context
-						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				View testLayout = inflater.inflate(R.layout.game_dialog, null);
 				final Dialog dialog = new Dialog(context);
 				dialog.setContentView(R.layout.game_dialog);
 
@@ -133,7 +128,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		public boolean onLongClick(Context context, View view, int row, int col) {
 			Log.d("MSS", "Team pressed at Row: " + row + " Col: " + col);
 			rankData tp = ((rankData) ((List) mssl.get(row)).get(0));
-			String display = tp.getDisplay();
 
 			String logo = tp.getLogo();
 			boolean visible = tp.getVisible();
@@ -193,9 +187,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 				vals += selledTree.get(i).getDisplay() + "\n";
 			}
 
-			LayoutInflater inflater = (LayoutInflater) context
-					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View testLayout = inflater.inflate(R.layout.node_dialog, null);
 			final Dialog dialog = new Dialog(context);
 			dialog.setContentView(R.layout.node_dialog);
 
@@ -479,8 +470,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 							String errorMsg = jObj.getString("status_msg");
 							// Set text to snackbar
-							String text = errorMsg;
-							Snackbar.make(findViewById(R.id.myCoordinatorLayout), text, Snackbar.LENGTH_LONG).show();
+							Snackbar.make(findViewById(R.id.myCoordinatorLayout), errorMsg, Snackbar.LENGTH_LONG).show();
 						}
 					} catch (JSONException e) {
 						// Hide progress spinner
@@ -571,7 +561,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 	}
 	public void parseRankJson(JSONObject jo ) throws JSONException{
 		int week = Integer.parseInt(jo.getString("start_week"));
-		int wkss = (int) (jo.getInt("weeks_in_schedule"));
+		int wkss = jo.getInt("weeks_in_schedule");
 		// Stored before the rows are read, so the next onCreate sizes its columns from the latest
 		// schedule.
 		session.setWeeksInSchedule(wkss);
@@ -582,7 +572,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		JSONArray jaWeeks = jo.getJSONArray("data");
 		int gm_rows = jaWeeks.length();
 		int col_test1 = 99;
-		ArrayList<Integer> testl = new ArrayList<>();
 		for (int i = 0; i < gm_rows; i++) {
 			ArrayList<rankData> teamd = new ArrayList<>();
 			JSONObject ja = jaWeeks.getJSONObject(i);
@@ -750,8 +739,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle action bar item clicks here.
-		int id = item.getItemId();
-
 		return super.onOptionsItemSelected(item);
 	}
 
@@ -762,12 +749,6 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 	 * throws.
 	 */
 	private void fillHeader(int cnt, int week){
-		TableRow row = findViewById(R.id.weekHeader);
-		Resources resources = this.getResources();
-
-
-		float h = resources.getDimension(R.dimen.cell_height);
-		float w = resources.getDimension(R.dimen.cell_width);
 		TABLE_HEADERS = new String[cnt + 1];
 		for (int k = 0; k < cnt - 1; k++) {
 			int kk = k + week;

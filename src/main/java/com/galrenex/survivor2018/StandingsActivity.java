@@ -538,7 +538,6 @@ public String [] TEAM_HEADERS = {"Team"};
 
 
     public void snackDisplay(String msg) {
-        final CoordinatorLayout coordinatorLayout = findViewById(R.id.myCoordinatorLayout);
         final Snackbar snackbar = Snackbar
                 .make(findViewById(R.id.myCoordinatorLayout), msg, Snackbar.LENGTH_LONG);
 
@@ -642,15 +641,13 @@ tableView.setHeaderElevation(10);
 
         // This is posted so it runs after layout, when row positions, the header height and the
         // week column views have been measured.
-        tableView.post(new java.lang.Runnable(){
+        tableView.post(new Runnable(){
             @Override
             public void run() {
                 // Any missing view throws a NullPointerException, which is swallowed. That skips
                 // both the bar sizing and the scroll to the current week.
                 try {
                     ImageView ic = findViewById(R.id.teamCol_barr);
-                    int height2 = ic.getLayoutParams().height;
-
                     float cell_height = getResources().getDimension(R.dimen.cell_height);
 
                     ListView tcv = (ListView) ((ViewGroup) teamtableView.getChildAt(1)).getChildAt(0);
@@ -660,9 +657,9 @@ tableView.setHeaderElevation(10);
                     // and a 40 px header the bar is 10*48+40 = 520 px. cell_height is truncated to
                     // whole pixels before multiplying.
                     int fullrows = (lastpos - firstpos) + 1;
-                    int header_height = ((TextView)(((ViewGroup)(((ViewGroup)teamtableView.getChildAt(0)).getChildAt(0))).getChildAt(0))).getHeight();
+                    int header_height = ((ViewGroup) ((ViewGroup) teamtableView.getChildAt(0)).getChildAt(0)).getChildAt(0).getHeight();
                     // size the bar to the visible rows plus the header
-                    float contenth = (fullrows * (int)cell_height) + (int)(header_height);
+                    float contenth = (fullrows * (int)cell_height) + header_height;
                     ic.getLayoutParams().height = (int)contenth;
                     ic.setBackgroundResource(R.color.colorPrimaryDark);
 
@@ -907,7 +904,7 @@ tableView.setHeaderElevation(10);
         // This hides the current screen's own entry. A value of 0 or less keeps every item
         // visible.
         if (ch_nav > 0) {menu.findItem(ch_nav).setVisible(false); }
-        if (disable_ads) {menu.findItem(R.id.nav_removeads).setVisible(false); } ;
+        if (disable_ads) {menu.findItem(R.id.nav_removeads).setVisible(false); }
 
     }
 
@@ -1077,7 +1074,7 @@ tableView.setHeaderElevation(10);
             public boolean apply(Request<?> request) {
                 // Requests queued by get_standings carry this same TAG object, so only those
                 // match.
-                Boolean sw = (request.getTag() == TAG)?true:false;
+                Boolean sw = request.getTag() == TAG;
                 Log.v("MSS", "request running: " + request.getTag().toString() + " WILL RETURN: " + sw);
                 return sw;
             }

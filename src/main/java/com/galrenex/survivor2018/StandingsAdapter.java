@@ -25,7 +25,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galrenex.survivor2018.helper.DatabaseHandler;
 import com.galrenex.survivor2018.helper.Functions;
-import com.galrenex.survivor2018.helper.SessionManager;
 
 import de.codecrafters.tableview.TableDataAdapter;
 import de.codecrafters.tableview.TableView;
@@ -95,14 +94,10 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
     public View getCellView(final int rowIndex, final int columnIndex, final ViewGroup parentView) {
 
         db = new DatabaseHandler(context);
-        SessionManager session=new SessionManager(context);
         this.parentView=parentView;
 
         //Set the image sizes
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float tbl_width = getResources().getDimension(R.dimen.tableCol_height);
-        final float tbl_height = getResources().getDimension(R.dimen.teamCol_width);
-        final int colprimary=getResources().getColor(R.color.colorPrimary);
 
         //The standings will update if the activity is on screen but not if in the background.  Ignore it.
         StandingsActivity.standings_data cur_stand = (StandingsActivity.standings_data) ((List) StandingsActivity.standingsarr.get(rowIndex)).get(columnIndex);
@@ -286,8 +281,6 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
 
                             // An empty description means no dialog is shown at all.
                             if(!game_desc.equals("")) {
-                                LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                                View popupView = layoutInflater.inflate(R.layout.game_dialog, null);
                                 // A "##" in the description is replaced by the start time in local
                                 // time with its zone.
                                 game_desc = game_desc.replace("##", Functions.cvtTimestampToLocalTime(cur_stand.start_time, "EEE MMM dd, yyyy HH:mm z"));

@@ -24,7 +24,6 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.galrenex.survivor2018.helper.DatabaseHandler;
 import com.galrenex.survivor2018.helper.Functions;
-import com.galrenex.survivor2018.helper.SessionManager;
 
 import de.codecrafters.tableview.TableDataAdapter;
 import de.codecrafters.tableview.TableView;
@@ -49,7 +48,6 @@ public class Team_Adapter extends TableDataAdapter<String> {
     TableView ltbl;
     ViewGroup parentView;
     String message="";
-    private SessionManager session;
     //We need this to track the long click of a team
     private long delta = 0;//How long the click has been at it's longest
     private long then; //"NOW"
@@ -81,24 +79,19 @@ public class Team_Adapter extends TableDataAdapter<String> {
 
     @Override
     public View getCellView(final int rowIndex, final int columnIndex, ViewGroup parentView) {
-        HashMap<String, String> user = new HashMap<String, String>();
         final DatabaseHandler db = new DatabaseHandler(context);
         // can_admin, user_id, the commissioner id and current_league must be numeric strings, and
         // predictor_subscribed must be present, or building the cell throws.
-        user=db.getUserDetails();
+        HashMap<String, String> user = db.getUserDetails();
         //Only an admin can delete a team that isn't your team
         final Boolean isadmin=Integer.parseInt(user.get(KEY_CAN_ADMIN))==1;
         final int me=Integer.parseInt(user.get(KEY_USER_ID));
         final int commish=Integer.parseInt(user.get(KEY_CURRENT_LEAGUE_COMMISH_ID));
         final int league_id=Integer.parseInt(user.get(KEY_CURRENT_LEAGUE));
         final Boolean predictor = (user.get(KEY_PREDICTOR_SUB).equals("1"));//We only want to display results to predictor subscribers
-        Boolean isvalid = true;
         this.parentView=parentView;
         //Set the image sizes
-        final float scale = context.getResources().getDisplayMetrics().density;
         final float tbl_width = getResources().getDimension(R.dimen.tableCol_height);
-        final float tbl_height = getResources().getDimension(R.dimen.teamCol_width);
-        final int colprimary=getResources().getColor(R.color.colorPrimary);
 
 
         // Row index must line up with StandingsActivity.teams.
@@ -107,7 +100,6 @@ public class Team_Adapter extends TableDataAdapter<String> {
         final int proxy_id=league_data.id;
         final int paid=league_data.paid;
         final String dbid=league_data.dbid;
-        final String email=league_data.email;
 
 
         final View view = LayoutInflater.from(getContext()).inflate(R.layout.team_col, parentView, false);
@@ -152,8 +144,6 @@ public class Team_Adapter extends TableDataAdapter<String> {
                         final String proxy_name=league_data.name;
                         final String dbid=league_data.dbid;
 
-                        session = new SessionManager(context);
-                        int week = session.getWeek();
                         //If the game has started it shouldn't matter is we reset it, the team is out
                         if ((isadmin) || (commish == me && canwedelete) || (proxy_id == me && canwedelete)) {
                             deleteUserFromLeague(proxy_id, league_id, proxy_name, dbid);
@@ -282,12 +272,11 @@ public class Team_Adapter extends TableDataAdapter<String> {
                         0f);
                 strReq.setRetryPolicy(policy);
 
-                int MY_SOCKET_TIMEOUT_MS=socketTimeout;
 
                 // This policy replaces the one set above, so the request runs with the same 12500 ms
                 // timeout and no retries.
                 strReq.setRetryPolicy(new DefaultRetryPolicy(
-                        MY_SOCKET_TIMEOUT_MS,
+                        socketTimeout,
                         0,
                         0f));
 

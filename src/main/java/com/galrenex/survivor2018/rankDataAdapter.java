@@ -129,8 +129,6 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
                     (int) pixelsPerSquare);
 
             iv.setImageDrawable(dr);
-
-            int line1_color = Color.argb(255, 0, 255, 0);
         }
         return cell;
     }

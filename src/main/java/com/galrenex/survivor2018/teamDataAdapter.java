@@ -39,10 +39,7 @@ public class teamDataAdapter extends TableDataAdapter<rankData> {
 
         this.parentView = parentView;
 
-        final float pixPerDP = context.getResources().getDisplayMetrics().density;
         final float tableCol_height = getResources().getDimension(R.dimen.tableCol_height);
-        final float tableCol_width = getResources().getDimension(R.dimen.teamCol_width);
-        final int color0 = getResources().getColor(R.color.colorPrimary);
 
         gs = (rankData) ((List) ResultsActivity.mssl.get(rowIndex)).get(columnIndex);
 
