@@ -135,7 +135,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         // When the season is over, the form is never built. Dismissing the message closes the
         // screen.
         if (Functions.seasoncomplete) {
-            Snackbar.make(findViewById(R.id.myCoordinatorLayout), Functions.SeasonComPleteMsg(), Snackbar.LENGTH_LONG)
+            Snackbar.make(findViewById(R.id.myCoordinatorLayout), Functions.seasonCompleteMsg(), Snackbar.LENGTH_LONG)
                     .setCallback(new Snackbar.Callback() {
                         @Override
                         public void onDismissed(Snackbar snackbar, int event) {
@@ -626,7 +626,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
      * Fetches the current week from the server and then builds the form, or closes the screen if
      * the season is complete. The request posts no parameters.
      */
-    public void getTeams() {
+    public void getSchedParams() {
 
         String tag_string_req = TAG;
 
@@ -642,7 +642,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                         // data successfully fetched from the url
                         week = jObj.getInt("week");
                         if (Functions.seasoncomplete) {
-                            Snackbar.make(findViewById(R.id.myCoordinatorLayout), Functions.SeasonComPleteMsg(), Snackbar.LENGTH_LONG)
+                            Snackbar.make(findViewById(R.id.myCoordinatorLayout), Functions.seasonCompleteMsg(), Snackbar.LENGTH_LONG)
                                     .setCallback(new Snackbar.Callback() {
                                         @Override
                                         public void onDismissed(Snackbar snackbar, int event) {

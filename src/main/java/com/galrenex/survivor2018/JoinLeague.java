@@ -130,7 +130,7 @@ public class JoinLeague extends AppCompatActivity implements NavigationView.OnNa
         if (Functions.seasoncomplete) {
             // When the season is complete, init is skipped, so the Join and Cancel buttons get no
             // listeners. The activity finishes when the Snackbar is dismissed for any reason.
-            Snackbar snackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), Functions.SeasonComPleteMsg(), Snackbar.LENGTH_LONG)
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.myCoordinatorLayout), Functions.seasonCompleteMsg(), Snackbar.LENGTH_LONG)
                     .setCallback(
                             new Snackbar.Callback() {
                                 @Override

@@ -160,7 +160,7 @@ public class PickActivity extends AppCompatActivity
     }
 
     /**
-     * Both sides of every match are reset, so afterwards findFirstSelectedxxx returns 0.
+     * Both sides of every match are reset, so afterwards findFirstSelected returns 0.
      */
     static public void clearSelected()
     {
@@ -194,7 +194,7 @@ public class PickActivity extends AppCompatActivity
      * The first match in list order wins, and within one match the home side is checked before the
      * visitor. Only the value 1 counts as selected, and 0 means nothing is selected.
      */
-    static public int  findFirstSelectedxxx()
+    static public int  findFirstSelected()
     {
         for (int i = 0; i < matchData.size(); i++)
         {

@@ -159,7 +159,7 @@ public class LeagueTest extends LeagueTestSupport {
         waitFor(() -> Functions.seasoncomplete);
         for (Class<? extends Activity> screen : java.util.List.of(CreateLeague.class, JoinLeague.class)) {
             Activity a = open(screen);
-            assertEquals(Functions.SeasonComPleteMsg(), waitForSnackbar(a));
+            assertEquals(Functions.seasonCompleteMsg(), waitForSnackbar(a));
             assertFalse(a.findViewById(screen == CreateLeague.class ? R.id.btnCreate : R.id.btnLogin).performClick());
             shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             assertTrue(a.isFinishing());

@@ -68,7 +68,7 @@ public class RulesTest extends LeagueTestSupport {
             TimeZone.setDefault(saved);
         }
         assertEquals(32, Functions.teamsInLeague());
-        assertTrue(Functions.SeasonComPleteMsg().contains("NFL"));
+        assertTrue(Functions.seasonCompleteMsg().contains("NFL"));
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
         assertEquals(18, session.getWeeksInSchedule());
         session.setWeeksInSchedule(17);

@@ -176,7 +176,7 @@ public class StandingsTest extends LeagueTestSupport {
         assertEquals("Saints", saints.getText().toString());
         assertEquals(color(R.color.lightGray), ((ColorDrawable) ((View) saints.getParent()).getBackground()).getColor());
         saints.performClick();
-        assertEquals(0, PickActivity.findFirstSelectedxxx());
+        assertEquals(0, PickActivity.findFirstSelected());
 
         pick(di, lg, 3, 21, 33);
         tipTimesOut();

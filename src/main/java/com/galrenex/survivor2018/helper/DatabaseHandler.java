@@ -317,9 +317,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
      * Get logo status
      */
     public boolean getCanUseLogos() {
-        String countQuery = "SELECT " + KEY_USE_LOGOS + " FROM " + TABLE_LOGIN ;
+        String selectQuery = "SELECT " + KEY_USE_LOGOS + " FROM " + TABLE_LOGIN ;
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(countQuery, null);
+        Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
         // Starts empty so an empty table reads as false; moveToFirst does not throw on no rows,
         // hence the count check before getString.
@@ -341,10 +341,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     /**
      * Set logo status
      */
-    public void setCanUseLogos(String ok) {
+    public void setCanUseLogos(String useLogos) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues values = new ContentValues();
-        values.put(KEY_USE_LOGOS, ok);
+        values.put(KEY_USE_LOGOS, useLogos);
 
         // Updating Row
         db.update(TABLE_LOGIN, values, null, null);

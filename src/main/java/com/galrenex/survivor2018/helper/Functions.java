@@ -84,11 +84,11 @@ public class Functions {
         return db.getCanUseLogos();
     }
 
-    public static void setCanUseLogos(String mz) {
-        db.setCanUseLogos(mz);
+    public static void setCanUseLogos(String useLogos) {
+        db.setCanUseLogos(useLogos);
     }
 
-    public static String SeasonComPleteMsg() {
+    public static String seasonCompleteMsg() {
         String msg = "The 2024 NFL Season is now complete. Join us in May for the 2025 Season.";
         if (MyApplication.FLAV == "EPL" || MyApplication.FLAV == "EPLPRO")
             msg = "The 2024 Premier League Season is now complete. Join us in June for the 2025 Season.";
@@ -111,7 +111,7 @@ public class Functions {
         }
     }
 
-    public static String cvtTimestampToLocalTime(long mm, String tformat) {
+    public static String cvtTimestampToLocalTime(long seconds, String tformat) {
         Calendar cal = Calendar.getInstance();
         TimeZone tz = cal.getTimeZone();
 
@@ -119,8 +119,7 @@ public class Functions {
         Log.d("Time zone: ", tz.getDisplayName());
         SimpleDateFormat sdf = new SimpleDateFormat(tformat);
         sdf.setTimeZone(tz);
-        // mm is in seconds
-        return sdf.format(new Date(mm * 1000));
+        return sdf.format(new Date(seconds * 1000));
     }
 
     public static void updateFCMToken(final String token, final String userid) {
