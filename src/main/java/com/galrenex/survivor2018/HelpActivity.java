@@ -228,10 +228,10 @@ public class HelpActivity extends AppCompatActivity implements NavigationView.On
     }
 
     // Method to hide menu options
-    private void setMenuOptions(NavigationView navigationView, int unhideMenu, Boolean disableads) {
+    private void setMenuOptions(NavigationView navigationView, int hideMenu, Boolean disableads) {
         Menu nav_Menu = navigationView.getMenu();
-        if (unhideMenu > 0) {
-            nav_Menu.findItem(unhideMenu).setVisible(false);
+        if (hideMenu > 0) {
+            nav_Menu.findItem(hideMenu).setVisible(false);
         }
         if (disableads) {
             nav_Menu.findItem(R.id.nav_removeads).setVisible(false);

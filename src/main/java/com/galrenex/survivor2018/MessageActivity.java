@@ -469,71 +469,71 @@ public class MessageActivity extends AppCompatActivity implements
         }
 
         if (id == R.id.nav_home) {
-            Intent intentFixture = new Intent(MessageActivity.this, HomeActivity.class);
+            Intent intent = new Intent(MessageActivity.this, HomeActivity.class);
             Log.v("MSS","Home");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_createLeague) {
-            Intent intentFixture = new Intent(MessageActivity.this, CreateLeague.class);
+            Intent intent = new Intent(MessageActivity.this, CreateLeague.class);
             Log.v("MSS","Create");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_joinLeague) {
-            Intent intentFixture = new Intent(MessageActivity.this, JoinLeague.class);
+            Intent intent = new Intent(MessageActivity.this, JoinLeague.class);
             Log.v("MSS","Join");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_predictor) {
-            Intent intentFixture = new Intent(MessageActivity.this, Predictor.class);
+            Intent intent = new Intent(MessageActivity.this, Predictor.class);
             Log.v("MSS","Predictor");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_myLeagues) {
-            Intent intentFixture = new Intent(MessageActivity.this, MyLeagues.class);
+            Intent intent = new Intent(MessageActivity.this, MyLeagues.class);
             Log.v("MSS","NyLeagues");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
         if (id == R.id.nav_removeads) {
-            Intent intentFixture = new Intent(MessageActivity.this, RemoveAds.class);
+            Intent intent = new Intent(MessageActivity.this, RemoveAds.class);
             Log.v("MSS","NyLeagues");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_standings) {
-            Intent intentFixture = new Intent(MessageActivity.this, StandingsActivity.class);
+            Intent intent = new Intent(MessageActivity.this, StandingsActivity.class);
             Log.v("MSS","Standings");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_thisPick) {
-            Intent intentFixture = new Intent(MessageActivity.this, PickActivity.class);
+            Intent intent = new Intent(MessageActivity.this, PickActivity.class);
             Log.v("MSS","Pick");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_help) {
-            Intent intentFixture = new Intent(MessageActivity.this, HelpActivity.class);
+            Intent intent = new Intent(MessageActivity.this, HelpActivity.class);
             Log.v("MSS","Help");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 
         if (id == R.id.nav_privacy) {
-            Intent intentFixture = new Intent(MessageActivity.this, PrivacyActivity.class);
+            Intent intent = new Intent(MessageActivity.this, PrivacyActivity.class);
             Log.v("MSS","Privacy");
-            startActivity(intentFixture);
+            startActivity(intent);
             retval=true;
         }
 

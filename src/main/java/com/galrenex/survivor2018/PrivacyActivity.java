@@ -84,9 +84,9 @@ public class PrivacyActivity extends AppCompatActivity implements NavigationView
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         user = db.getUserDetails();
-        Boolean d = (!(Integer.parseInt(user.get(KEY_DISABLE_ADS)) != 1));
+        Boolean disableAds = Integer.parseInt(user.get(KEY_DISABLE_ADS)) == 1;
         NavigationView navigationView = findViewById(R.id.nav_view);
-        setMenuOptions(navigationView, R.id.nav_privacy, d);
+        setMenuOptions(navigationView, R.id.nav_privacy, disableAds);
         navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -112,105 +112,105 @@ public class PrivacyActivity extends AppCompatActivity implements NavigationView
     public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
-        boolean didLogout = false;
+        boolean handled = false;
 
         if (id == R.id.nav_del_acct) {
             Intent intent = new Intent(this, DelActivity.class);
             Log.v("MSS", "Delete");
             startActivity(intent);
-            didLogout = true;
+            handled = true;
         }
 
         if (id == R.id.nav_logout) {
             Log.v("MSS", "Logout");
             logoutUser();
-            didLogout = true;
+            handled = true;
         }
 
         if (id == R.id.nav_home) {
             Intent intent2 = new Intent(this, HomeActivity.class);
             Log.v("MSS", "Home");
             startActivity(intent2);
-            didLogout = true;
+            handled = true;
         }
 
         if (id == R.id.nav_createLeague) {
             Intent intent3 = new Intent(this, CreateLeague.class);
             Log.v("MSS", "Create");
             startActivity(intent3);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_joinLeague) {
             Intent intent4 = new Intent(this, JoinLeague.class);
             Log.v("MSS", "Join");
             startActivity(intent4);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_predictor) {
             Intent intent5 = new Intent(this, Predictor.class);
             Log.v("MSS", "Predictor");
             startActivity(intent5);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_myLeagues) {
             Intent intent6 = new Intent(this, MyLeagues.class);
             Log.v("MSS", "NyLeagues");
             startActivity(intent6);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_removeads) {
             Intent intent6 = new Intent(this, RemoveAds.class);
             Log.v("MSS", "NyLeagues");
             startActivity(intent6);
-            didLogout = true;
+            handled = true;
         }
 
         if (id == R.id.nav_standings) {
             Intent intent7 = new Intent(this, StandingsActivity.class);
             Log.v("MSS", "Standings");
             startActivity(intent7);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_thisPick) {
             Intent intent8 = new Intent(this, PickActivity.class);
             Log.v("MSS", "Pick");
             startActivity(intent8);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_chat) {
             Intent intent8 = new Intent(this, MessageActivity.class);
             Log.v("MSS", "Pick");
             startActivity(intent8);
-            didLogout = true;
+            handled = true;
         }
 
         if (id == R.id.nav_help) {
             Intent intent9 = new Intent(this, HelpActivity.class);
             Log.v("MSS", "Help");
             startActivity(intent9);
-            didLogout = true;
+            handled = true;
         }
         if (id == R.id.nav_privacy) {
             Intent intent9 = new Intent(this, PrivacyActivity.class);
             Log.v("MSS", "Privacy");
             startActivity(intent9);
-            didLogout = true;
+            handled = true;
         }
 
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         finish();
-        return didLogout;
+        return handled;
 
     }
 
-    private void setMenuOptions(NavigationView navigationView, int menu_val, Boolean d) {
+    private void setMenuOptions(NavigationView navigationView, int menu_val, Boolean disableAds) {
         Menu m = navigationView.getMenu();
         if (menu_val > 0) {
             m.findItem(menu_val).setVisible(false);
         }
-        if (d) {
+        if (disableAds) {
             MenuItem removeAds = m.findItem(R.id.nav_removeads);
             removeAds.setVisible(false);
         }

@@ -239,13 +239,13 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		// this screen.
 		setMenuOptions(navigationView, R.id.nav_predictor, dis_ads);
 		// displaying user data
-		String uid = user.get(KEY_CURRENT_LEAGUE);
+		String leagueid = user.get(KEY_CURRENT_LEAGUE);
 		String userid = user.get(KEY_USER_ID);
 		String dbid = user.get(KEY_CURRENT_USER_LEAGUE_DBID);
 		TextView title = findViewById(R.id.standttl);
 		// set league name
 		title.setText(user.get(KEY_CURRENT_LEAGUE_NAME));
-		getRankData(uid, userid, dbid);
+		getRankData(leagueid, userid, dbid);
 
 
 	}
@@ -284,8 +284,8 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		if (current_game == 0){
 			String text = getString(R.string.no_league);
 			Snackbar.make(findViewById(R.id.myCoordinatorLayout), text, Snackbar.LENGTH_LONG).show();
-			Intent hi = new Intent(this,MyLeagues.class);
-			startActivity(hi);
+			Intent leaguesIntent = new Intent(this,MyLeagues.class);
+			startActivity(leaguesIntent);
 			finish();
 		}
 		else {
@@ -317,12 +317,12 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 
 			// displaying user data
-			String uid = user.get(KEY_CURRENT_LEAGUE);
+			String leagueid = user.get(KEY_CURRENT_LEAGUE);
 			String userid = user.get(KEY_USER_ID);
 			TextView title = findViewById(R.id.standttl);
 			// set league name
 			title.setText(user.get(KEY_CURRENT_LEAGUE_NAME));
-			getRankData(uid, userid, dbid);
+			getRankData(leagueid, userid, dbid);
 
 		}
 
@@ -795,9 +795,9 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		int id = item.getItemId();
 
 		if (id == R.id.nav_del_acct) {
-			Intent hi = new Intent(this,DelActivity.class);
+			Intent intent = new Intent(this,DelActivity.class);
 			Log.v("MSS", "Delete");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_logout) {
@@ -808,73 +808,73 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		}
 
 		if (id == R.id.nav_home) {
-			Intent hi = new Intent(this,HomeActivity.class);
+			Intent intent = new Intent(this,HomeActivity.class);
 			Log.v("MSS", "Home");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_createLeague) {
-			Intent hi = new Intent(this,CreateLeague.class);
+			Intent intent = new Intent(this,CreateLeague.class);
 			Log.v("MSS", "Create");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_joinLeague) {
-			Intent hi = new Intent(this,JoinLeague.class);
+			Intent intent = new Intent(this,JoinLeague.class);
 			Log.v("MSS", "Join");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 
 		if (id == R.id.nav_predictor) {
-			Intent hi = new Intent(this,Predictor.class);
+			Intent intent = new Intent(this,Predictor.class);
 			Log.v("MSS", "Predictor");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 
 		if (id == R.id.nav_myLeagues) {
-			Intent hi = new Intent(this,MyLeagues.class);
+			Intent intent = new Intent(this,MyLeagues.class);
 			Log.v("MSS", "NyLeagues");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 
 		if (id == R.id.nav_removeads) {
-			Intent hi = new Intent(this,RemoveAds.class);
+			Intent intent = new Intent(this,RemoveAds.class);
 			Log.v("MSS", "NyLeagues");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_standings) {
-			Intent hi = new Intent(this,StandingsActivity.class);
+			Intent intent = new Intent(this,StandingsActivity.class);
 			Log.v("MSS", "Standings");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_thisPick) {
-			Intent hi = new Intent(this,PickActivity.class);
+			Intent intent = new Intent(this,PickActivity.class);
 			Log.v("MSS", "Pick");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 
 		if (id == R.id.nav_chat) {
-			Intent hi = new Intent(this,MessageActivity.class);
+			Intent intent = new Intent(this,MessageActivity.class);
 			Log.v("MSS", "Chat");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_help) {
-			Intent hi = new Intent(this,HelpActivity.class);
+			Intent intent = new Intent(this,HelpActivity.class);
 			Log.v("MSS", "Help");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		if (id == R.id.nav_privacy) {
-			Intent hi = new Intent(this,PrivacyActivity.class);
+			Intent intent = new Intent(this,PrivacyActivity.class);
 			Log.v("MSS", "Privacy");
-			startActivity(hi);
+			startActivity(intent);
 			rv = true;
 		}
 		DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -885,13 +885,13 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		return rv;
 	}
 	/**
-	 * Hides the item rmID when it is positive, and the remove-ads item when subscribed is true.
+	 * Hides the item rmID when it is positive, and the remove-ads item when disableAds is true.
 	 */
-	private void setMenuOptions(NavigationView v, int rmID, Boolean subscribed){
+	private void setMenuOptions(NavigationView v, int rmID, Boolean disableAds){
 		Menu nav_Menu = v.getMenu();
 
 		if (rmID > 0) { nav_Menu.findItem(rmID).setVisible(false);}
-		if (subscribed) {
+		if (disableAds) {
 			nav_Menu.findItem(R.id.nav_removeads).setVisible(false);
 		}
 	}

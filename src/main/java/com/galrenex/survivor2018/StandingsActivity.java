@@ -807,9 +807,9 @@ tableView.setHeaderElevation(10);
         int id = item.getItemId();
 
         if (id == R.id.nav_del_acct) {
-            Intent nhome = new Intent(this, DelActivity.class);
+            Intent intent = new Intent(this, DelActivity.class);
             Log.v("MSS","Delete");
-            startActivity(nhome);
+            startActivity(intent);
             match = true;
         }
 
@@ -819,73 +819,73 @@ tableView.setHeaderElevation(10);
             match = true;
         }
         if (id == R.id.nav_home) {
-            Intent nhome = new Intent(this, HomeActivity.class);
+            Intent intent = new Intent(this, HomeActivity.class);
                 Log.v("MSS","Home");
-            startActivity(nhome);
+            startActivity(intent);
             match = true;
         }
 
         if (id == R.id.nav_createLeague) {
-            Intent ncl = new Intent(this, CreateLeague.class);
+            Intent intent = new Intent(this, CreateLeague.class);
               Log.v("MSS","Create");
-            startActivity(ncl);
+            startActivity(intent);
             match = true;
         }
 
         if (id == R.id.nav_joinLeague) {
-            Intent njl = new Intent(this, JoinLeague.class);
+            Intent intent = new Intent(this, JoinLeague.class);
                 Log.v("MSS","Join");
-            startActivity(njl);
+            startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_predictor) {
-            Intent nnlp = new Intent(this, Predictor.class);
+            Intent intent = new Intent(this, Predictor.class);
                Log.v("MSS","Predictor");
-            nnlp.putExtra("CALLER",this.getClass().getCanonicalName());
-            startActivity(nnlp);
+            intent.putExtra("CALLER",this.getClass().getCanonicalName());
+            startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_myLeagues) {
-            Intent nm = new Intent(this, MyLeagues.class);
+            Intent intent = new Intent(this, MyLeagues.class);
                  Log.v("MSS","MyLeagues");
-            startActivity(nm);
+            startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_removeads) {
-            Intent npr = new Intent(this, RemoveAds.class);
+            Intent intent = new Intent(this, RemoveAds.class);
                  Log.v("MSS","MyLeagues");
-            startActivity(npr);
+            startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_standings) {
-            Intent nnlp = new Intent(this, StandingsActivity.class);
+            Intent intent = new Intent(this, StandingsActivity.class);
             Log.v("MSS","Standings");
-            startActivity(nnlp);
+            startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_thisPick) {
-            Intent nnlp = new Intent(this, PickActivity.class);
+            Intent intent = new Intent(this, PickActivity.class);
             Log.v("MSS","Pick");
-           startActivity(nnlp);
+           startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_chat) {
-            Intent nnlp = new Intent(this, MessageActivity.class);
+            Intent intent = new Intent(this, MessageActivity.class);
               Log.v("MSS","Chat");
-           startActivity(nnlp);
+           startActivity(intent);
             match = true;
         }
         if (id == R.id.nav_help) {
-            Intent nh = new Intent(this, HelpActivity.class);
+            Intent intent = new Intent(this, HelpActivity.class);
                 Log.v("MSS","Help");
-            startActivity(nh);
+            startActivity(intent);
             match = true;
         }
 
         if (id == R.id.nav_privacy) {
-            Intent np = new Intent(this, PrivacyActivity.class);
+            Intent intent = new Intent(this, PrivacyActivity.class);
             Log.v("MSS","Privacy");
-           startActivity(np);
+           startActivity(intent);
             match = true;
         }
 
