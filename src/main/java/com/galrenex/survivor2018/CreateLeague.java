@@ -66,9 +66,9 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
     private static String KEY_PREDICTOR_SUB = "predictor_subscribed";
     private static String KEY_DISABLE_ADS = "disable_ads";
 
-    ArrayList<String> spinnerArray = new ArrayList<String>();
-    ArrayList<String> spinnerArray2 = new ArrayList<String>();
-    ArrayList<String> spinnerArray3 = new ArrayList<String>();
+    ArrayList<String> weekArray = new ArrayList<String>();
+    ArrayList<String> lossesArray = new ArrayList<String>();
+    ArrayList<String> teamUseArray = new ArrayList<String>();
 
     private String startWeek="";
     private String allowed_losses="1";
@@ -85,10 +85,10 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
      * The checkbox flags are sent to the server as the strings "1" or "0". Each stays "0" until
      * its box is clicked.
      */
-    private String cb_val="0";
-    private String cb2_val="0";
-    private String cb3_val="0";
-    private String cb4_val="0";
+    private String extend_val="0";
+    private String tiewin_val="0";
+    private String multiple_val="0";
+    private String rejoin_val="0";
 
     @Override
     protected void onResume() {
@@ -166,23 +166,23 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             week = 1;
         }
 
-        spinnerArray.clear();
+        weekArray.clear();
         // Only weeks from the current week through the last scheduled week are offered. If the
         // current week is past weeks_in_schedule, the list is empty.
         for (int i = week; i <= weeks_in_schedule; i++) {
-            spinnerArray.add(Integer.toString(i));
+            weekArray.add(Integer.toString(i));
         }
         Spinner weeks = findViewById(R.id.week_spinner);
-        ArrayAdapter<String> adapter =
+        ArrayAdapter<String> weeksAdapter =
                 new ArrayAdapter<String>(this,
-                        android.R.layout.simple_spinner_item, spinnerArray);
-        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        weeks.setAdapter(adapter);
+                        android.R.layout.simple_spinner_item, weekArray);
+        weeksAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        weeks.setAdapter(weeksAdapter);
         weeks.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // startWeek stays "" until the spinner reports a selection.
-                startWeek = spinnerArray.get(i);
+                startWeek = weekArray.get(i);
                 Log.d("MSS", "spinner selected");
             }
 
@@ -192,36 +192,36 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final CheckBox cb = findViewById(R.id.extendties);
-        cb.setOnClickListener(new View.OnClickListener() {
+        final CheckBox extendBox = findViewById(R.id.extendties);
+        extendBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cb.isChecked()) {
-                    cb_val = "1";
+                if (extendBox.isChecked()) {
+                    extend_val = "1";
                 } else {
-                    cb_val = "0";
+                    extend_val = "0";
                 }
             }
         });
 
-        spinnerArray2.clear();
+        lossesArray.clear();
         // Allowed losses are capped at 3 and at the number of weeks left, counting the current
         // one. For example, with 17 weeks at week 16: min(3, 17 - 16 + 1) = 2, so the choices are
         // 1 and 2. At or past the end the list is empty.
         Integer losses_allowed = Math.min(3, weeks_in_schedule - week + 1);
         for (int i = 1; i <= losses_allowed; i++) {
-            spinnerArray2.add(Integer.toString(i));
+            lossesArray.add(Integer.toString(i));
         }
         Spinner losses = findViewById(R.id.losses_spinner);
-        ArrayAdapter<String> adapter2 =
+        ArrayAdapter<String> lossesAdapter =
                 new ArrayAdapter<String>(this,
-                        android.R.layout.simple_spinner_item, spinnerArray2);
-        adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        losses.setAdapter(adapter2);
+                        android.R.layout.simple_spinner_item, lossesArray);
+        lossesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        losses.setAdapter(lossesAdapter);
         losses.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                allowed_losses = spinnerArray2.get(i);
+                allowed_losses = lossesArray.get(i);
                 Log.d("MSS", "spinner selected");
             }
 
@@ -231,54 +231,54 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
             }
         });
 
-        final CheckBox cb2 = findViewById(R.id.tie_is_a_win);
-        cb2.setOnClickListener(new View.OnClickListener() {
+        final CheckBox tieWinBox = findViewById(R.id.tie_is_a_win);
+        tieWinBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cb2.isChecked()) {
-                    cb2_val = "1";
+                if (tieWinBox.isChecked()) {
+                    tiewin_val = "1";
                 } else {
-                    cb2_val = "0";
+                    tiewin_val = "0";
                 }
             }
         });
 
-        final CheckBox cb3 = findViewById(R.id.allow_multiple);
-        cb3.setOnClickListener(new View.OnClickListener() {
+        final CheckBox multipleBox = findViewById(R.id.allow_multiple);
+        multipleBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cb3.isChecked()) {
-                    cb3_val = "1";
+                if (multipleBox.isChecked()) {
+                    multiple_val = "1";
                 } else {
-                    cb3_val = "0";
+                    multiple_val = "0";
                 }
             }
         });
 
-        final CheckBox cb4 = findViewById(R.id.allow_rejoin);
-        cb4.setOnClickListener(new View.OnClickListener() {
+        final CheckBox rejoinBox = findViewById(R.id.allow_rejoin);
+        rejoinBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (cb4.isChecked()) {
-                    cb4_val = "1";
+                if (rejoinBox.isChecked()) {
+                    rejoin_val = "1";
                 } else {
-                    cb4_val = "0";
+                    rejoin_val = "0";
                 }
             }
         });
 
-        spinnerArray3.clear();
+        teamUseArray.clear();
         // Maximum times one team may be picked is offered as 1 to 3.
         Integer team_use = 3;
         for (int i = 1; i <= team_use; i++) {
-            spinnerArray3.add(Integer.toString(i));
+            teamUseArray.add(Integer.toString(i));
         }
         Spinner team_use_spinner = findViewById(R.id.useTeam_spinner);
-        ArrayAdapter<String> adapter3 =
+        ArrayAdapter<String> teamUseAdapter =
                 new ArrayAdapter<String>(this,
-                        android.R.layout.simple_spinner_item, spinnerArray3);
-        adapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        team_use_spinner.setAdapter(adapter3);
+                        android.R.layout.simple_spinner_item, teamUseArray);
+        teamUseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        team_use_spinner.setAdapter(teamUseAdapter);
         // For FLAV "EPL" and "EPLPRO" the preselected value is "2" (index 1). For every other
         // flavor it is "1" (index 0).
         if ((MyApplication.FLAV != "EPL") && (MyApplication.FLAV != "EPLPRO")) {
@@ -289,7 +289,7 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
         team_use_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                max_team_use = spinnerArray3.get(i);
+                max_team_use = teamUseArray.get(i);
                 Log.d("MSS", "team use spinner selected");
             }
 
@@ -316,12 +316,12 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                 String leaguename = inputLeagueName.getEditText().getText().toString().trim();
 
                 if (!leaguename.isEmpty()) {
-                    Log.d("MSS", "Start:" + startWeek + " Extend: " + cb_val + " Allowed Losses: " + allowed_losses +
-                            " Tie is Win: " + cb2_val);
+                    Log.d("MSS", "Start:" + startWeek + " Extend: " + extend_val + " Allowed Losses: " + allowed_losses +
+                            " Tie is Win: " + tiewin_val);
                     // Sends the user_id from the local database as the league owner, together with
                     // the current values of every control.
                     createLeague(leaguename, user.get("user_id"), startWeek,
-                            cb_val, allowed_losses, cb2_val, cb3_val, max_team_use, cb4_val);
+                            extend_val, allowed_losses, tiewin_val, multiple_val, max_team_use, rejoin_val);
                 } else {
                     Snackbar.make(findViewById(R.id.myCoordinatorLayout), "Please enter a League Name!", Snackbar.LENGTH_LONG).show();
                 }
@@ -380,30 +380,30 @@ public class CreateLeague extends AppCompatActivity implements NavigationView.On
                                 "<br>" + CreateLeague.this.getResources().getString(R.string.GAME_REF) + ": " + tiewin +
                                 "<br>Allow Multiple Entries per Player: " + allow_multiple +
                                 "<br>Maximum Team Use: " + max_team_use + "</center>";
-                        final Dialog builder = new Dialog(CreateLeague.this);
+                        final Dialog dialog = new Dialog(CreateLeague.this);
                         // The dialog cannot be cancelled or closed by touching outside it. The
                         // only way out is OK, which opens MyLeagues and closes this screen.
-                        builder.setCancelable(false);
-                        builder.setCanceledOnTouchOutside(false);
-                        builder.setContentView(R.layout.game_dialog);
-                        TextView title = builder.findViewById(R.id.title);
+                        dialog.setCancelable(false);
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.setContentView(R.layout.game_dialog);
+                        TextView title = dialog.findViewById(R.id.title);
                         title.setText("League Details");
-                        WebView wview = builder.findViewById(R.id.wview);
+                        WebView wview = dialog.findViewById(R.id.wview);
                         // Loaded as HTML so the <br> and <center> markup lays out the summary.
                         wview.loadDataWithBaseURL("", survivorleague, "text/html", "UTF-8", "");
-                        builder.setTitle("");
-                        Button button = builder.findViewById(R.id.ok_button);
+                        dialog.setTitle("");
+                        Button button = dialog.findViewById(R.id.ok_button);
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                builder.dismiss();
+                                dialog.dismiss();
                                 Intent intent = new Intent(CreateLeague.this,
                                         MyLeagues.class);
                                 startActivity(intent);
                                 finish();
                             }
                         });
-                        builder.show();
+                        dialog.show();
                 } else if (status == 98) {
                     // Status 98 means the user has hit the free league count. The dialog explains
                     // the two ways to raise it.

@@ -631,30 +631,30 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         btnChangeEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder eBuiler= new AlertDialog.Builder(HomeActivity.this);
+                AlertDialog.Builder eBuilder= new AlertDialog.Builder(HomeActivity.this);
                 View emailLayout = getLayoutInflater().inflate(R.layout.change_email,null);
-                eBuiler.setView(emailLayout);
-                eBuiler.setTitle("Change Email");
-                eBuiler.setCancelable(false);
+                eBuilder.setView(emailLayout);
+                eBuilder.setTitle("Change Email");
+                eBuilder.setCancelable(false);
 
                 final TextInputLayout oldEmail = emailLayout.findViewById(R.id.old_emailEm);
                 final TextInputLayout newEmail = emailLayout.findViewById(R.id.new_emailEm);
                 final TextInputLayout oldPassword = emailLayout.findViewById(R.id.old_passwordEm);
 
-                eBuiler.setPositiveButton("Change", new DialogInterface.OnClickListener() {
+                eBuilder.setPositiveButton("Change", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                eBuiler.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                eBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                final AlertDialog aDialog = eBuiler.create();
+                final AlertDialog aDialog = eBuilder.create();
                 TextWatcher watchPassword = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -761,30 +761,30 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onClick(View v) {
 
-                AlertDialog.Builder pBuiler= new AlertDialog.Builder(HomeActivity.this);
+                AlertDialog.Builder pBuilder= new AlertDialog.Builder(HomeActivity.this);
                 View passwordLayout = getLayoutInflater().inflate(R.layout.change_password,null);
-                pBuiler.setView(passwordLayout);
-                pBuiler.setTitle("Change Password");
-                pBuiler.setCancelable(false);
+                pBuilder.setView(passwordLayout);
+                pBuilder.setTitle("Change Password");
+                pBuilder.setCancelable(false);
 
                 final TextInputLayout oldPassword = passwordLayout.findViewById(R.id.old_password);
                 final TextInputLayout newPassword = passwordLayout.findViewById(R.id.new_password);
 
 
-                pBuiler.setPositiveButton("Change", new DialogInterface.OnClickListener() {
+                pBuilder.setPositiveButton("Change", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
 
-                pBuiler.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                pBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                final AlertDialog aDialog = pBuiler.create();
+                final AlertDialog aDialog = pBuilder.create();
                 TextWatcher watchPassword = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {

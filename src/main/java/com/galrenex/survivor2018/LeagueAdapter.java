@@ -44,7 +44,8 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         // User details are read from the database on every getView call.
-        HashMap<String, String> league_data = db.getUserDetails();
+        HashMap<String, String> league_data = new HashMap<>();
+        league_data = db.getUserDetails();
         //Check and see if we are All predictor subscriber
         boolean tempSubscribed = false;
         // The stored value must be an integer string, because parseInt throws on null or
@@ -148,19 +149,19 @@ public class LeagueAdapter extends ArrayAdapter<MyLeagues.league_data> {
             }
         });
 
-        final TextView nextSub = convertView.findViewById(R.id.league);
-        nextSub.setTextColor(context.getResources().getColor(R.color.colorPrimary));
+        final TextView leagueView = convertView.findViewById(R.id.league);
+        leagueView.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         // Rows are recycled, so the background is reset to white first; without this, the accent
         // colour from another league's row would stay on a reused view.
-        nextSub.setBackgroundResource(R.color.colorWhite);
+        leagueView.setBackgroundResource(R.color.colorWhite);
 
         // Highlights the row whose league_id matches the stored current league. The stored value
         // must parse as an integer, or parseInt throws.
         if(currentMatch.league_id == Integer.parseInt(league_data.get("current_league"))) {
-            nextSub.setBackgroundResource(R.color.colorAccent);
+            leagueView.setBackgroundResource(R.color.colorAccent);
         }
-        nextSub.setText(currentMatch.league_name);
-        nextSub.setOnClickListener(new View.OnClickListener() {
+        leagueView.setText(currentMatch.league_name);
+        leagueView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

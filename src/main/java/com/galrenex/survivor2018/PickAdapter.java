@@ -68,13 +68,13 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
         // Row data is read from PickActivity.matchData, while the click handlers read matchs, so
         // both lists must keep the same order for a position to mean the same game.
-        final PickActivity.match_data mforms = PickActivity.matchData.get(posit);
+        final PickActivity.match_data match = PickActivity.matchData.get(posit);
 
         int ndx;
 
         // After this scan ndx is the index of the visiting team in PickActivity.teamData.
         for (ndx = 0; ndx < PickActivity.teamData.size(); ndx++) {
-            if (PickActivity.teamData.get(ndx).eid == mforms.vis_id) {
+            if (PickActivity.teamData.get(ndx).eid == match.vis_id) {
                 break;
             }
         }
@@ -110,19 +110,19 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
         // showed before.
         vll.setBackgroundResource(R.color.colorWhite);
 
-        if(mforms.vis_avail != 1){
+        if(match.vis_avail != 1){
             vis.setTextColor(this.context.getResources().getColor(R.color.colorBlack));
             vll.setBackgroundColor(this.context.getResources().getColor(R.color.lightGray));
         }
         // Applied after the unavailable styling, so a selected team always shows the border.
-        if(mforms.vis_selected==1)
+        if(match.vis_selected==1)
         {
             vll.setBackgroundResource(R.drawable.border);
         }
         vis.setText(PickActivity.teamData.get(ndx).nick);
-        RelativeLayout.LayoutParams pp = (RelativeLayout.LayoutParams) vis.getLayoutParams();
-        pp.width = visitorwidth;
-        vis.setLayoutParams(pp);
+        RelativeLayout.LayoutParams visParams = (RelativeLayout.LayoutParams) vis.getLayoutParams();
+        visParams.width = visitorwidth;
+        vis.setLayoutParams(visParams);
 
         vis.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,11 +144,11 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
         });
 
         TextView dt=v.findViewById(R.id.date);
-        final String localTime = Functions.cvtTimestampToLocalTime(mforms.date,"EEE MMM dd, yyyy HH:mm z");
+        final String localTime = Functions.cvtTimestampToLocalTime(match.date,"EEE MMM dd, yyyy HH:mm z");
         dt.setText(localTime);
-        RelativeLayout.LayoutParams pd = (RelativeLayout.LayoutParams) dt.getLayoutParams();
-        pd.width = datewidth;
-        dt.setLayoutParams(pd);
+        RelativeLayout.LayoutParams dateParams = (RelativeLayout.LayoutParams) dt.getLayoutParams();
+        dateParams.width = datewidth;
+        dt.setLayoutParams(dateParams);
 
         dt.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,7 +190,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
         int hdx;
 
         for (hdx = 0; hdx < PickActivity.teamData.size(); hdx++) {
-            if (PickActivity.teamData.get(hdx).eid == mforms.home_id) {
+            if (PickActivity.teamData.get(hdx).eid == match.home_id) {
                 break;
             }
         }
@@ -214,19 +214,19 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
         TextView hhm=v.findViewById(R.id.home);
         hhm.setText(PickActivity.teamData.get(hdx).nick);
-        RelativeLayout.LayoutParams padded = (RelativeLayout.LayoutParams) hhm.getLayoutParams();
-        padded.width = visitorwidth;
-        hhm.setLayoutParams(padded);
+        RelativeLayout.LayoutParams homeParams = (RelativeLayout.LayoutParams) hhm.getLayoutParams();
+        homeParams.width = visitorwidth;
+        hhm.setLayoutParams(homeParams);
         hhm.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         RelativeLayout hlll = v.findViewById(R.id.pickerHome);
         hlll.setBackgroundResource(R.color.colorWhite);
 
         // Same styling rules as the visitor side.
-        if(mforms.home_avail != 1){
+        if(match.home_avail != 1){
             hhm.setTextColor(context.getResources().getColor(R.color.colorBlack));
             hlll.setBackgroundColor(context.getResources().getColor(R.color.lightGray));
         }
-        if(mforms.home_selected==1)
+        if(match.home_selected==1)
         {
             hlll.setBackgroundResource(R.drawable.border);
         }
@@ -265,18 +265,18 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
         // Home is checked before visitor, and the first selected side found wins.
         for(int pp=0;pp< PickActivity.matchData.size();++pp)
         {
-            PickActivity.match_data mforms = PickActivity.matchData.get(pp);
-            if(mforms.home_selected==1)
+            PickActivity.match_data match = PickActivity.matchData.get(pp);
+            if(match.home_selected==1)
             {
-                selteamf=mforms.home_id;
-                selgamef=mforms.gameid;
+                selteamf=match.home_id;
+                selgamef=match.gameid;
 
                 break;
             }
-            if(mforms.vis_selected==1)
+            if(match.vis_selected==1)
             {
-                selteamf=mforms.vis_id;
-                selgamef=mforms.gameid;
+                selteamf=match.vis_id;
+                selgamef=match.gameid;
                 break;
             }
 

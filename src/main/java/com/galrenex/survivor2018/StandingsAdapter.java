@@ -97,7 +97,7 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
         this.parentView=parentView;
 
         //Set the image sizes
-        final float tbl_width = getResources().getDimension(R.dimen.tableCol_height);
+        final float tbl_height = getResources().getDimension(R.dimen.tableCol_height);
 
         //The standings will update if the activity is on screen but not if in the background.  Ignore it.
         StandingsActivity.standings_data cur_stand = (StandingsActivity.standings_data) ((List) StandingsActivity.standingsarr.get(rowIndex)).get(columnIndex);
@@ -127,7 +127,7 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
         standingsViewHolder.name.clearAnimation();
         standingsViewHolder.bar.setBackgroundResource(R.color.colorPrimary);
         // Both the bar and the name text take their height from tableCol_height.
-        standingsViewHolder.bar.getLayoutParams().height = (int)tbl_width;
+        standingsViewHolder.bar.getLayoutParams().height = (int)tbl_height;
         String pickable_team="";
 
         if(cur_col_team_id==99){//(In theory) if the team isn't in the db, they are out of the league
@@ -372,7 +372,7 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
             );
         }
         standingsViewHolder.name.setText(pickable_team);
-        standingsViewHolder.name.setHeight((int)tbl_width);
+        standingsViewHolder.name.setHeight((int)tbl_height);
         //Views go from 1 to the end, we can't tell the difference from -1 and 0
         view.setId(columnIndex+1);
         view.setTag(standingsViewHolder);

@@ -79,10 +79,11 @@ public class Team_Adapter extends TableDataAdapter<String> {
 
     @Override
     public View getCellView(final int rowIndex, final int columnIndex, ViewGroup parentView) {
+        HashMap<String, String> user = new HashMap<String, String>();
         final DatabaseHandler db = new DatabaseHandler(context);
         // can_admin, user_id, the commissioner id and current_league must be numeric strings, and
         // predictor_subscribed must be present, or building the cell throws.
-        HashMap<String, String> user = db.getUserDetails();
+        user=db.getUserDetails();
         //Only an admin can delete a team that isn't your team
         final Boolean isadmin=Integer.parseInt(user.get(KEY_CAN_ADMIN))==1;
         final int me=Integer.parseInt(user.get(KEY_USER_ID));
@@ -91,7 +92,7 @@ public class Team_Adapter extends TableDataAdapter<String> {
         final Boolean predictor = (user.get(KEY_PREDICTOR_SUB).equals("1"));//We only want to display results to predictor subscribers
         this.parentView=parentView;
         //Set the image sizes
-        final float tbl_width = getResources().getDimension(R.dimen.tableCol_height);
+        final float tbl_height = getResources().getDimension(R.dimen.tableCol_height);
 
 
         // Row index must line up with StandingsActivity.teams.
@@ -107,7 +108,7 @@ public class Team_Adapter extends TableDataAdapter<String> {
         teamViewHolder.name = view.findViewById(R.id.teamCol_name);
 
         teamViewHolder.name.setText(proxy_name);
-        teamViewHolder.name.setHeight((int)tbl_width);
+        teamViewHolder.name.setHeight((int)tbl_height);
         teamViewHolder.name.setGravity(Gravity.CENTER_VERTICAL);
         teamViewHolder.name.setBackgroundResource(R.color.colorPrimary);
         teamViewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));

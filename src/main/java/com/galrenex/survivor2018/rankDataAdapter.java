@@ -50,12 +50,12 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
         // matches the comparator's offset.
         gs = (rankData) ((List) ResultsActivity.mssl.get(rowIndex)).get(columnIndex + 1);
 
-        final int crank = gs.getRank();
-        final int mc = gs.getType();
+        final int rank = gs.getRank();
+        final int type = gs.getType();
 
         int c = Color.argb(255, 255, 255, 255);
 
-        if (mc == 1) { //rank cell
+        if (type == 1) { //rank cell
             cell = getLayoutInflater().inflate(R.layout.rank_cell, parentView, false);
             ImageView img = cell.findViewById(R.id.check_img);
             ImageView img2 = cell.findViewById(R.id.rankBar);
@@ -113,7 +113,7 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
             });
         }
 
-        else if (mc == 2) {
+        else if (type == 2) {
             cell = getLayoutInflater().inflate(R.layout.strength_bar, parentView, false);
             ImageView iv = cell.findViewById(R.id.strengthBar);
 
@@ -125,7 +125,7 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
             dr.setColor(Color.GREEN);
 
             //bar length grows in steps of 10 points per 14 ranks
-            dr.setSize((int) (crank / 14 * 10 * getResources().getDimension(R.dimen.strengthbar_point)),
+            dr.setSize((int) (rank / 14 * 10 * getResources().getDimension(R.dimen.strengthbar_point)),
                     (int) pixelsPerSquare);
 
             iv.setImageDrawable(dr);
