@@ -285,23 +285,23 @@ public class MessageActivity extends AppCompatActivity implements
 
                     JSONObject jObj = new JSONObject(response);
                     int status = jObj.getInt("status");
-                    JSONArray messages = jObj.getJSONArray("chats");
+                    JSONArray chats = jObj.getJSONArray("chats");
                     if (status == 1) {
                         // Drops every trailing status line before merging. Status entries have a
                         // null id, which findEntryInsert would unbox.
                         while (removeStatus())
                             ;
-                        String m;
-                        long l;
-                        String s;
-                        String t;
-                        String p;
+                        String msg;
+                        long id;
+                        String sender;
+                        String timestamp;
+                        String priority;
                         String me;
-                        for (int i = 0; i < messages.length(); i++) {
-                                m = messages.getJSONObject(i).getString("cmsg");
-                                l = messages.getJSONObject(i).getLong("id");
-                                s = messages.getJSONObject(i).getString("sender");
-                                t = messages.getJSONObject(i).getString("timestamp");
+                        for (int i = 0; i < chats.length(); i++) {
+                                msg = chats.getJSONObject(i).getString("cmsg");
+                                id = chats.getJSONObject(i).getLong("id");
+                                sender = chats.getJSONObject(i).getString("sender");
+                                timestamp = chats.getJSONObject(i).getString("timestamp");
                                 // The server timestamp is read as UTC and rewritten in the
                                 // device's time zone with the same pattern. If it does not parse,
                                 // the raw string is shown.
@@ -309,18 +309,18 @@ public class MessageActivity extends AppCompatActivity implements
                                     SimpleDateFormat simpleDateFormat =
                                             new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                                    Date date = simpleDateFormat.parse(t);
+                                    Date date = simpleDateFormat.parse(timestamp);
                                     simpleDateFormat.setTimeZone(TimeZone.getDefault());
-                                    t = simpleDateFormat.format(date);
+                                    timestamp = simpleDateFormat.format(date);
                                 } catch (ParseException e) {
                                     //do nothing
                                 }
-                                p = messages.getJSONObject(i).getString("priority");
-                                me = messages.getJSONObject(i).getString("me");
-                                findEntryInsert(l, m, s, t, me, p);
-                                System.out.println(MessageActivity.this.messages);
+                                priority = chats.getJSONObject(i).getString("priority");
+                                me = chats.getJSONObject(i).getString("me");
+                                findEntryInsert(id, msg, sender, timestamp, me, priority);
+                                System.out.println(messages);
                                 adapter.notifyDataSetChanged();
-                                listView.setSelection(MessageActivity.this.messages.size() - 1);
+                                listView.setSelection(messages.size() - 1);
                         }
                     } else {
                         // Display Error message
@@ -392,24 +392,24 @@ public class MessageActivity extends AppCompatActivity implements
      * new 6 gives insert = 2, so the list becomes [3,5,6,8]. A new 5 returns early, with no
      * last_msg update and no trim. A newer id than the last is appended directly.
      */
-    public void findEntryInsert(long lastmsg, String m, String s, String t, String me, String p) {
-        Message en=new Message(lastmsg,m, t, s, me, p);
+    public void findEntryInsert(long id, String msg, String sender, String timestamp, String me, String priority) {
+        Message entry=new Message(id,msg, timestamp, sender, me, priority);
         if (messages.size()==0) {
-            messages.add(en);
-        } else if (messages.get(messages.size()-1).id < lastmsg){// most recent
-            messages.add(en);
+            messages.add(entry);
+        } else if (messages.get(messages.size()-1).id < id){// most recent
+            messages.add(entry);
         } else {
             int insert;
-            for (insert=0;insert < messages.size() && messages.get(insert).id <= lastmsg ; insert++) {
-                if (messages.get(insert).id==lastmsg)
+            for (insert=0;insert < messages.size() && messages.get(insert).id <= id ; insert++) {
+                if (messages.get(insert).id==id)
                     return;
             }
-            messages.add(insert,en);
+            messages.add(insert,entry);
 
         }
         // last_msg only grows, so an out-of-order older message never rewinds the next request.
-        if (lastmsg > last_msg) {
-            last_msg=lastmsg;
+        if (id > last_msg) {
+            last_msg=id;
         }
         // keep only the newest chat_queue_size messages
         if (messages.size() > chat_queue_size) {

@@ -97,8 +97,8 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		public void onClick(Context context, View view, int row, int col) {
 			// Row lists in mssl hold the team cell at index 0 and the week cells after it, so
 			// table column col maps to index col + 1.
-			String tltt = ((rankData) ((List) mssl.get(row)).get(col + 1)).getDesc();
-            if (!tltt.equals("")) {
+			String desc = ((rankData) ((List) mssl.get(row)).get(col + 1)).getDesc();
+            if (!desc.equals("")) {
 				final Dialog dialog = new Dialog(context);
 				dialog.setContentView(R.layout.game_dialog);
 
@@ -107,7 +107,7 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 
 				WebView wview = dialog.findViewById(R.id.wview);
                 // desc is shown as HTML, and the dialog opens only when it is non-empty.
-                wview.loadDataWithBaseURL("", tltt, "text/html", "UTF-8", "");
+                wview.loadDataWithBaseURL("", desc, "text/html", "UTF-8", "");
 				dialog.setCancelable(true);
 				dialog.setTitle("");
 				Button ok_button = dialog.findViewById(R.id.ok_button);
@@ -127,18 +127,18 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		// while the count is above zero.
 		public boolean onLongClick(Context context, View view, int row, int col) {
 			Log.d("MSS", "Team pressed at Row: " + row + " Col: " + col);
-			rankData tp = ((rankData) ((List) mssl.get(row)).get(0));
+			rankData team = ((rankData) ((List) mssl.get(row)).get(0));
 
-			String logo = tp.getLogo();
-			boolean visible = tp.getVisible();
-			JSONArray selledNodes = tp.getPath();
+			String logo = team.getLogo();
+			boolean visible = team.getVisible();
+			JSONArray pathNodes = team.getPath();
 			int colID = 0;
 			int rowID = 0;
 			// Each PATH entry is a [column, yIndex] pair. The column is a week index, so its cell
 			// sits at position column + 1 in the row.
-			for (int i = 0; i < selledNodes.length(); i++) {
+			for (int i = 0; i < pathNodes.length(); i++) {
 				try {
-					JSONArray ja = selledNodes.getJSONArray(i);
+					JSONArray ja = pathNodes.getJSONArray(i);
 					colID = ja.getInt(0);
 					rowID = ja.getInt(1);
 				} catch (JSONException ne) {
@@ -147,29 +147,29 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 				// The stored yIndex is turned into the row's current position in mssl before the
 				// cell is looked up.
 				rowID = findRowByID(colID, rowID);  // colID and rowID are from JSON DB
-				rankData rdd = ((rankData) ((List) mssl.get(rowID)).get(colID + 1));
-				ArrayList<rankData> selledTree = rdd.getRankTree();
+				rankData cell = ((rankData) ((List) mssl.get(rowID)).get(colID + 1));
+				ArrayList<rankData> rankTree = cell.getRankTree();
 				ImageView logos = view.findViewById(R.id.teamCol_img);
 				// When the team is on, it must already be in this cell's tree, since indexOf
 				// returning -1 would make remove throw.
 				if (visible) {
-					int index = selledTree.indexOf(tp);
-					int vcount = rdd.getVisibleCount() - 1;
-					rdd.setVisibleCount(vcount);
+					int index = rankTree.indexOf(team);
+					int vcount = cell.getVisibleCount() - 1;
+					cell.setVisibleCount(vcount);
 
 					logos.setImageResource(context.getResources().getIdentifier(logo, "drawable", context.getPackageName()));
-					tp.setVisible(false);
-					selledTree.remove(index);
+					team.setVisible(false);
+					rankTree.remove(index);
 
 				} else {
 					logos.setImageResource(context.getResources().getIdentifier("tick_white", "drawable", context.getPackageName()));
-					int vcount = rdd.getVisibleCount() + 1;
-					rdd.setVisibleCount(vcount);
-					tp.setVisible(true);
-					selledTree.add(tp);
+					int vcount = cell.getVisibleCount() + 1;
+					cell.setVisibleCount(vcount);
+					team.setVisible(true);
+					rankTree.add(team);
 				}
-				rdd.setRankTree(selledTree);
-				rdd.setVisible((rdd.getVisibleCount() > 0));
+				cell.setRankTree(rankTree);
+				cell.setVisible((cell.getVisibleCount() > 0));
 			}
 			rankDataAdapter.notifyDataSetChanged();
 
@@ -180,11 +180,11 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		public boolean onLongClick(Context context, View view, int row, int col) {
 			// Lists the display names of the teams in this cell's tree, one per line. An empty
 			// tree shows an empty dialog.
-			rankData rnkdt = ((rankData) ((List) mssl.get(row)).get(col + 1));
-			ArrayList<rankData> selledTree = rnkdt.getRankTree();
+			rankData cell = ((rankData) ((List) mssl.get(row)).get(col + 1));
+			ArrayList<rankData> rankTree = cell.getRankTree();
 			String vals = "";
-			for (int i = 0; i < selledTree.size(); i++) {
-				vals += selledTree.get(i).getDisplay() + "\n";
+			for (int i = 0; i < rankTree.size(); i++) {
+				vals += rankTree.get(i).getDisplay() + "\n";
 			}
 
 			final Dialog dialog = new Dialog(context);
@@ -561,21 +561,21 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 	}
 	public void parseRankJson(JSONObject jo ) throws JSONException{
 		int week = Integer.parseInt(jo.getString("start_week"));
-		int wkss = jo.getInt("weeks_in_schedule");
+		int weeks = jo.getInt("weeks_in_schedule");
 		// Stored before the rows are read, so the next onCreate sizes its columns from the latest
 		// schedule.
-		session.setWeeksInSchedule(wkss);
+		session.setWeeksInSchedule(weeks);
 
 		// A new list replaces mssl rather than clearing it, so adapters made earlier keep their
 		// old rows until handleRankResponse builds new ones.
 		mssl = new ArrayList<>();
 		JSONArray jaWeeks = jo.getJSONArray("data");
 		int gm_rows = jaWeeks.length();
-		int col_test1 = 99;
+		int min_cols = 99;
 		for (int i = 0; i < gm_rows; i++) {
-			ArrayList<rankData> teamd = new ArrayList<>();
+			ArrayList<rankData> teamRow = new ArrayList<>();
 			JSONObject ja = jaWeeks.getJSONObject(i);
-			String tmp = ja.getString("TEAMSEL");
+			String teamsel = ja.getString("TEAMSEL");
 			String logo;
 			// EPL flavors use underscore-prefixed drawable names, and the team click handler looks
 			// up this exact string.
@@ -584,35 +584,35 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			}else{
 				logo = ja.getString("LOGO");
 			}
-			JSONArray selledNodes = ja.getJSONArray("PATH");
+			JSONArray pathNodes = ja.getJSONArray("PATH");
 			rankData rd0 = new rankData("");
-			rd0.setDisplay(tmp);
+			rd0.setDisplay(teamsel);
 			rd0.setRank(0);
 			rd0.setType(1);
 			rd0.setLogo(logo);
-			rd0.setPath(selledNodes);
-			teamd.add(rd0);
+			rd0.setPath(pathNodes);
+			teamRow.add(rd0);
 
 
 			JSONArray ja2Weeks = ja.getJSONArray("cols");
 			for (int je = 0; je < ja2Weeks.length(); je++) {
 				rankData rd = new rankData("");
 				JSONObject wObject = ja2Weeks.getJSONObject(je);
-				String sbl;
+				String start;
 				// The leading "0" lets an empty START still parse as a number below. A missing
 				// START falls back to "0".
 				try{
-					sbl = "0" + wObject.getString("START");
+					start = "0" + wObject.getString("START");
 				}catch (JSONException e) {
 					e.printStackTrace();
-					sbl = "0";
+					start = "0";
 				}
-				rd.setStart(sbl);
+				rd.setStart(start);
 				rd.setDisplay(wObject.getString("TEAM"));
 				String desc = wObject.getString("TEXT");
 				// "##" in the text is replaced by the start time shown in the device's local time
 				// zone.
-				desc = desc.replace("##", Functions.cvtTimestampToLocalTime(Long.parseLong(sbl), "EEE MMM dd, yyyy HH:mm z")); //convert server time to localtime
+				desc = desc.replace("##", Functions.cvtTimestampToLocalTime(Long.parseLong(start), "EEE MMM dd, yyyy HH:mm z")); //convert server time to localtime
 
 
 				rd.setDesc(desc);
@@ -627,18 +627,18 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 				rd.setDiffrank(Integer.parseInt(wObject.getString("DIFFRANK")));
 				rd.setxIndex(Integer.parseInt(wObject.getString("XID")));
 				rd.setyIndex(Integer.parseInt(wObject.getString("YID")));
-				teamd.add(rd);
+				teamRow.add(rd);
 			}
 			// Tracks the shortest row, starting from a cap of 99, so the column count never
 			// exceeds what every row holds. With five week cells per row, each row has 6 entries
 			// and colcount becomes 6.
-			if (col_test1 > teamd.size()){col_test1 = teamd.size();}
-			mssl.add(teamd);
+			if (min_cols > teamRow.size()){min_cols = teamRow.size();}
+			mssl.add(teamRow);
 
 		}
 
 		if (mssl.size() > 0){
-			colcount = col_test1;
+			colcount = min_cols;
 		}else{
 			// With no rows the count comes from the schedule instead: 17 weeks from start week 10
 			// gives 9.

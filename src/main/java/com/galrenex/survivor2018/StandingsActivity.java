@@ -576,10 +576,10 @@ public String [] TEAM_HEADERS = {"Team"};
         tableView.setColumnCount(tableWidth);
         tableView.setDataAdapter(standingsDataAdapter);
         
-float px = this.getResources().getDisplayMetrics().density;
-float fcc_width =  this.getResources().getDimension(R.dimen.tableCol_width);
-TableColumnPxWidthModel columnModelc = new TableColumnPxWidthModel(tableWidth, (int)(fcc_width));
-tableView.setColumnModel(columnModelc);
+float scale = this.getResources().getDisplayMetrics().density;
+float tableCol_width =  this.getResources().getDimension(R.dimen.tableCol_width);
+TableColumnPxWidthModel standingsColumnModel = new TableColumnPxWidthModel(tableWidth, (int)(tableCol_width));
+tableView.setColumnModel(standingsColumnModel);
 
 tableView.setHeaderElevation(10);
 
@@ -591,7 +591,7 @@ tableView.setHeaderElevation(10);
 
         teamtableView.setColumnCount(1);
         float width = this.getResources().getDimension(R.dimen.teamCol_width);
-        TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(this, 1, (int)(width / px));
+        TableColumnDpWidthModel columnModel = new TableColumnDpWidthModel(this, 1, (int)(width / scale));
         teamtableView.setColumnModel(columnModel);
 
         SimpleTableHeaderAdapter simpleTableHeaderAdapter = new SimpleTableHeaderAdapter(this, TEAM_HEADERS);
@@ -702,21 +702,21 @@ tableView.setHeaderElevation(10);
          teams = new ArrayList();
 
         for(int c = 0; c < teamdata.length(); c++) {
-            JSONObject teams_aray = teamdata.getJSONObject(c);
+            JSONObject jTeam = teamdata.getJSONObject(c);
 
-            leagueteam_data tdd = new leagueteam_data();
-            tdd.id = Integer.parseInt(teams_aray.getString("id"));
-            tdd.name = teams_aray.getString("name");
-            tdd.paid = Integer.parseInt(teams_aray.getString("paid"));
-            tdd.dbid = teams_aray.getString("dbid");
-            tdd.email = teams_aray.getString("email");
+            leagueteam_data team = new leagueteam_data();
+            team.id = Integer.parseInt(jTeam.getString("id"));
+            team.name = jTeam.getString("name");
+            team.paid = Integer.parseInt(jTeam.getString("paid"));
+            team.dbid = jTeam.getString("dbid");
+            team.email = jTeam.getString("email");
             // The user's league DB id is stored only while the stored one is 0. user is re-read so
             // later iterations see the new value and do not write it again.
-            if ((Integer.parseInt(user.get(KEY_CURRENT_USER_LEAGUE_DBID)) == 0) && (tdd.id == uid)) {
-                db.setLeagueDBID(tdd.dbid);
+            if ((Integer.parseInt(user.get(KEY_CURRENT_USER_LEAGUE_DBID)) == 0) && (team.id == uid)) {
+                db.setLeagueDBID(team.dbid);
                 user = db.getUserDetails();
             }
-            teams.add(tdd);
+            teams.add(team);
         }
     }
 
@@ -731,19 +731,19 @@ tableView.setHeaderElevation(10);
 
             // Keys are looked up as "1" through length(), so the object must have exactly those
             // keys. A gap throws JSONException and aborts handling of the whole response.
-            JSONObject teams_aray = teamdata.getJSONObject(Integer.toString(c));
+            JSONObject jTeam = teamdata.getJSONObject(Integer.toString(c));
 
-            team_data tdd = new team_data();
+            team_data team = new team_data();
 
-            tdd.id =  Integer.parseInt(teams_aray.getString("id"));
-            tdd.name =  teams_aray.getString("long");
-            tdd.nick =  teams_aray.getString("nick");
+            team.id =  Integer.parseInt(jTeam.getString("id"));
+            team.name =  jTeam.getString("long");
+            team.nick =  jTeam.getString("nick");
             // The image name is the lowercased short name.
-            tdd.image = teams_aray.getString("short").toLowerCase();
-            tdd.shortname = teams_aray.getString("short");
-            tdd.eid = Integer.parseInt(teams_aray.getString("eid"));
+            team.image = jTeam.getString("short").toLowerCase();
+            team.shortname = jTeam.getString("short");
+            team.eid = Integer.parseInt(jTeam.getString("eid"));
 
-            teamData.add(tdd);
+            teamData.add(team);
 
         }
     }
@@ -754,35 +754,35 @@ tableView.setHeaderElevation(10);
         for(int a = 0; a < scores.length(); a++) {
             // Each element of scores is one team's row, with one object per week.
             JSONArray team_wks = scores.getJSONArray(a);
-            List ll = new ArrayList();
+            List row = new ArrayList();
 
             for(int b = 0; b < team_wks.length(); b++) {
 
                 standings_data sd = new standings_data();
-                JSONObject team_Arr = team_wks.getJSONObject(b);
+                JSONObject jWeek = team_wks.getJSONObject(b);
 
-                sd.id = team_Arr.getInt("id");
-                sd.start_time = team_Arr.getLong("start");
-                sd.status = team_Arr.getString("status");
-                sd.desc = team_Arr.getString("desc");
-                sd.ishome = team_Arr.getBoolean("ishome");
-                sd.score = team_Arr.getInt("score");
-                sd.opponent = team_Arr.getInt("opponent");
-                sd.oppscore = team_Arr.getInt("oppscore");
-                sd.win = team_Arr.getBoolean("win");
-                sd.week = team_Arr.getInt("week");
+                sd.id = jWeek.getInt("id");
+                sd.start_time = jWeek.getLong("start");
+                sd.status = jWeek.getString("status");
+                sd.desc = jWeek.getString("desc");
+                sd.ishome = jWeek.getBoolean("ishome");
+                sd.score = jWeek.getInt("score");
+                sd.opponent = jWeek.getInt("opponent");
+                sd.oppscore = jWeek.getInt("oppscore");
+                sd.win = jWeek.getBoolean("win");
+                sd.week = jWeek.getInt("week");
                 // These two values arrive as strings and are parsed to int.
-                sd.can_pick = Integer.parseInt(team_Arr.getString("can_pick"));
-                sd.can_rejoin = Integer.parseInt(team_Arr.getString("can_rejoin"));
+                sd.can_pick = Integer.parseInt(jWeek.getString("can_pick"));
+                sd.can_rejoin = Integer.parseInt(jWeek.getString("can_rejoin"));
 
-                ll.add(sd);
+                row.add(sd);
 
             }
 
             // The column count comes from the last team's row, so every row is expected to have
             // the same number of weeks. An empty scores array leaves the previous width in place.
-            tableWidth = ll.size();
-            standingsarr.add(ll);
+            tableWidth = row.size();
+            standingsarr.add(row);
 
         }
     }
@@ -931,8 +931,8 @@ tableView.setHeaderElevation(10);
          * This is a setter, not a constructor, and the parser assigns the fields directly. The int
          * start is widened to long.
          */
-        public void Data( int st, int start, String status, String desc, Boolean ishome, int score, int opponent, int oppscore, Boolean win, int week, int can_pick, int can_rejoin) {
-            this.id = st;
+        public void Data( int id, int start, String status, String desc, Boolean ishome, int score, int opponent, int oppscore, Boolean win, int week, int can_pick, int can_rejoin) {
+            this.id = id;
             this.start_time = start;
             this.status = status;
             this.desc = desc;
@@ -955,10 +955,10 @@ tableView.setHeaderElevation(10);
         public String dbid;
         public String email;
 
-        public void Data( String tn, int st, int p, String dbid, String email) {
-            name = tn;
-            id = st;
-            paid = p;
+        public void Data( String name, int id, int paid, String dbid, String email) {
+            this.name = name;
+            this.id = id;
+            this.paid = paid;
             this.dbid = dbid;
             this.email = email;
         }
@@ -972,11 +972,11 @@ tableView.setHeaderElevation(10);
         public String shortname = "";
         public int eid;
 
-        public void Data( int st, String tn, String img, String sn , String nick, int eid) {
-            id = st;
-            name = tn;
-            image = img;
-            shortname = sn;
+        public void Data( int id, String name, String image, String shortname , String nick, int eid) {
+            this.id = id;
+            this.name = name;
+            this.image = image;
+            this.shortname = shortname;
             this.nick = nick;
             this.eid = eid;
         }
@@ -984,25 +984,25 @@ tableView.setHeaderElevation(10);
 
 
     private void fillHeader(int start_week) {
-        String hd;
+        String label;
         // Column labels are prefixed with "Matchweek " for the EPL flavors and "WEEK " otherwise.
-        hd =  (MyApplication.FLAV != "EPL" && MyApplication.FLAV != "EPLPRO") ?"WEEK ":"Matchweek ";
+        label =  (MyApplication.FLAV != "EPL" && MyApplication.FLAV != "EPLPRO") ?"WEEK ":"Matchweek ";
 
-        // Example: weeks_in_schedule 17 and start_week 1 give arys 17. That makes an 18-slot
+        // Example: weeks_in_schedule 17 and start_week 1 give cols 17. That makes an 18-slot
         // array, with header labels in slots 0 to 16 and the empty filler in slot 17. The header
-        // array from the server must hold no more than arys entries.
-        int  arys =  weeks_in_schedule + 1 - start_week;
-        TABLE_HEADERS = new String[arys + 1];
+        // array from the server must hold no more than cols entries.
+        int  cols =  weeks_in_schedule + 1 - start_week;
+        TABLE_HEADERS = new String[cols + 1];
 
         for(int b = 0; b < headerData.length(); b++) {
             try {
                 // A header entry that cannot be read leaves its slot null.
-                TABLE_HEADERS[b] =  hd + headerData.get(b);
+                TABLE_HEADERS[b] =  label + headerData.get(b);
             } catch (JSONException e) {}
 
         }
         // filler for spanning
-        TABLE_HEADERS[arys] = "";
+        TABLE_HEADERS[cols] = "";
 
     }
 
