@@ -90,12 +90,12 @@ public class AwesomeAdapter extends BaseAdapter {
             holder.message.setLayoutParams(lp);
             // Rows are recycled, so the colour is reset to black first; otherwise a row that once
             // showed a HIGH message would stay red.
-            holder.message.setTextColor(Color.parseColor("#000000"));
+            holder.message.setTextColor(Color.BLACK);
             // getPriority() must not return null here for non-status messages.
             if (msg.getPriority().equals("HIGH")) {
-                holder.message.setTextColor(Color.parseColor("#FF0000"));
+                holder.message.setTextColor(Color.RED);
             }
-            holder.sts.setTextColor(Color.parseColor("#0000FF"));
+            holder.sts.setTextColor(Color.BLUE);
         }
 
         return v;

@@ -53,7 +53,7 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
         final int rank = gs.getRank();
         final int type = gs.getType();
 
-        int c = Color.argb(255, 255, 255, 255);
+        int c = Color.WHITE;
 
         if (type == 1) { //rank cell
             cell = getLayoutInflater().inflate(R.layout.rank_cell, parentView, false);

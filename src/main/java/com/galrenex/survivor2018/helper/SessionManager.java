@@ -10,7 +10,6 @@ public class SessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context context;
-    int PRIVATE_MODE = 0;
 
     private static String TAG = SessionManager.class.getSimpleName();
 
@@ -32,7 +31,7 @@ public class SessionManager {
     // Constructor
     public SessionManager(Context context) {
         this.context = context;
-        pref = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        pref = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
@@ -69,7 +68,7 @@ public class SessionManager {
     } // End Function setWeeksInSchedule
 
     public int getWeeksInSchedule() {
-        int rv= 18;
+        int rv= Functions.DEFAULT_WEEKS_IN_SCHED;
         if (MyApplication.FLAV == "EPL" || MyApplication.FLAV == "EPLPRO")
             rv= 38;
         return pref.getInt(KEY_WEEKS_IN_SCHEDULE,rv);
