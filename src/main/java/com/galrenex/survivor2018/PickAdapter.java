@@ -35,14 +35,14 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
 {
 
-    private List<PickActivity.match_data> matchs = new ArrayList<>();
+    private List<PickActivity.match_data> matches = new ArrayList<>();
     Context context;
 
 
     public PickAdapter(Context context, ArrayList<PickActivity.match_data> matches) {
         super(context, 0, matches);
         this.context = context;
-        this.matchs=matches;
+        this.matches=matches;
     }
 
 
@@ -66,7 +66,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
 
 
 
-        // Row data is read from PickActivity.matchData, while the click handlers read matchs, so
+        // Row data is read from PickActivity.matchData, while the click handlers read matches, so
         // both lists must keep the same order for a position to mean the same game.
         final PickActivity.match_data match = PickActivity.matchData.get(posit);
 
@@ -130,7 +130,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
                 Log.d("MSS","Click Visitor at: "+posit);
 
                 // Taps on a team marked unavailable do nothing.
-                if(matchs.get(posit).vis_avail == 0)
+                if(matches.get(posit).vis_avail == 0)
                 {
                     return;
                 }
@@ -154,7 +154,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
             @Override
             public void onClick(View v) {
                 Log.d("MSS","Click Date at: "+posit);
-                String txt=matchs.get(posit).desc;
+                String txt=matches.get(posit).desc;
 
                 // Games without a description open no dialog.
                 if(txt.equals(""))
@@ -237,7 +237,7 @@ public class PickAdapter extends ArrayAdapter<PickActivity.match_data>
             public void onClick(View v) {
                 Log.d("MSS","Click Home at: "+posit);
 
-                if(matchs.get(posit).home_avail == 0)
+                if(matches.get(posit).home_avail == 0)
                 {
                     return;
                 }

@@ -111,8 +111,7 @@ public class Predictor extends AppCompatActivity implements  NavigationView.OnNa
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        String t = getSupportActionBar().getTitle() + " - Predictor";
-        getSupportActionBar().setTitle(t);
+        getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Predictor");
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 

@@ -74,8 +74,7 @@ public class PrivacyActivity extends AppCompatActivity implements NavigationView
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        String t = getSupportActionBar().getTitle() + " - Privacy";
-        getSupportActionBar().setTitle(t);
+        getSupportActionBar().setTitle(getSupportActionBar().getTitle() + " - Privacy");
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
 

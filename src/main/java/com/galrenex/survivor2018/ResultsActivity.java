@@ -190,9 +190,8 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			final Dialog dialog = new Dialog(context);
 			dialog.setContentView(R.layout.node_dialog);
 
-			String display = "Selection Usage";
 			TextView title = dialog.findViewById(R.id.title);
-			title.setText(display);
+			title.setText("Selection Usage");
 
 			TextView mv = dialog.findViewById(R.id.mainview);
 			mv.setText(vals);

@@ -673,8 +673,7 @@ tableView.setHeaderElevation(10);
                 View v = scv.findViewById(view_week);
                 int scrollX = v.getLeft();
                 int scrollY = 0;
-                HorizontalScrollView hs = findViewById(R.id.scvm);
-                hs.scrollTo(scrollX, scrollY);
+                scv.scrollTo(scrollX, scrollY);
 
                 } catch(NullPointerException e) {
                 }
