@@ -257,17 +257,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         }
     }
 
-    public void showNotice(String s){
-        Long l = System.currentTimeMillis()/1000;
-        if(l - notice_last_viewed < 15*60) return;
-        notice_last_viewed = l;
+    public void showNotice(String html){
+        Long now = System.currentTimeMillis()/1000;
+        if(now - notice_last_viewed < 15*60) return;
+        notice_last_viewed = now;
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.notice_dialog);
         TextView title = dialog.findViewById(R.id.title);
         title.setText("Notices");
         WebView wv = dialog.findViewById(R.id.wview);
-        wv.loadDataWithBaseURL("", s, "text/html", "UTF-8", "");
+        wv.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
         dialog.setCancelable(true);
 
         dialog.setTitle("");
@@ -593,9 +593,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         init();
 
-        TextView httext = findViewById(R.id.hometext);
-        httext.setTextSize(18);
-        httext.setText("\r\n\r\nYou can join an existing League by using the:\r\n\"Join Existing League\" Menu Option\r\n\r\nYou can create your own League by using the:\r\n\"Create New League\" Menu Option\r\n\r\n");
+        TextView homeText = findViewById(R.id.hometext);
+        homeText.setTextSize(18);
+        homeText.setText("\r\n\r\nYou can join an existing League by using the:\r\n\"Join Existing League\" Menu Option\r\n\r\nYou can create your own League by using the:\r\n\"Create New League\" Menu Option\r\n\r\n");
 
         billingClient = BillingClient.newBuilder(this)
                 .enablePendingPurchases()

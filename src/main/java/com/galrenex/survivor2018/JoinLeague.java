@@ -216,11 +216,11 @@ public class JoinLeague extends AppCompatActivity implements NavigationView.OnNa
                         String cur_name = league.getString("name");
                         String cur_pass = league.getString("pass");
                         String cur_commish = league.getString("commish");
-                        // The payment state is always stored as "Active" for a joined league, not
+                        // The status is always stored as "Active" for a joined league, not
                         // read from the response.
-                        String cur_payment = "Active";
+                        String cur_status = "Active";
                         // Written before MyLeagues is started and this screen finishes.
-                        db.updateCurrentLeague(cur_id, cur_name, cur_pass, cur_commish, cur_payment);
+                        db.updateCurrentLeague(cur_id, cur_name, cur_pass, cur_commish, cur_status);
 
                         // Launch the user leagues screen
                         Intent intent = new Intent(JoinLeague.this, MyLeagues.class);

@@ -105,10 +105,10 @@ public class NotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
-        Log.e("NEW_TOKEN",s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
+        Log.e("NEW_TOKEN",token);
         // The new token is kept in a static field on HomeActivity.
-        HomeActivity.newToken = s;
+        HomeActivity.newToken = token;
     }
 }

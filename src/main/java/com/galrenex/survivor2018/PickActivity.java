@@ -438,11 +438,11 @@ public class PickActivity extends AppCompatActivity
         }
     }
 
-    public void parseTips(JSONArray jObject) throws JSONException {
+    public void parseTips(JSONArray jTips) throws JSONException {
         // Tips are replaced on each response, not appended.
         tipsl.clear();
-        for (int i=0; i<jObject.length(); i++) {
-            String tip = jObject.getString(i);
+        for (int i=0; i<jTips.length(); i++) {
+            String tip = jTips.getString(i);
             tipsl.add(tip);
         }
     }
@@ -469,8 +469,8 @@ public class PickActivity extends AppCompatActivity
         }
     }
 
-    public void parseMatchesJson(JSONObject restObject) throws JSONException {
-        if(restObject == null){
+    public void parseMatchesJson(JSONObject jMatches) throws JSONException {
+        if(jMatches == null){
             return;
         }
 
@@ -478,20 +478,20 @@ public class PickActivity extends AppCompatActivity
 
         // Matches use the same "1" to "n" string keys as teams, and list order follows those keys,
         // so positions given to setSelectedVis and setSelectedHome index this order.
-        for (int i=1; i<=restObject.length(); i++) {
-            JSONObject jStatus = restObject.getJSONObject(Integer.toString(i));
+        for (int i=1; i<=jMatches.length(); i++) {
+            JSONObject jMatch = jMatches.getJSONObject(Integer.toString(i));
 
             match_data match = new match_data();
-            match.date = Integer.parseInt(jStatus.getString("date"));
-            match.desc = jStatus.getString("desc");
-            match.gameid = Integer.parseInt(jStatus.getString("internalid"));
+            match.date = Integer.parseInt(jMatch.getString("date"));
+            match.desc = jMatch.getString("desc");
+            match.gameid = Integer.parseInt(jMatch.getString("internalid"));
 
-            JSONObject visitor = jStatus.getJSONObject("visitor");
+            JSONObject visitor = jMatch.getJSONObject("visitor");
             match.vis_id = Integer.parseInt(visitor.getString("id"));
             match.vis_avail = visitor.getInt("available");
             match.vis_selected = visitor.getInt("selected");
 
-            JSONObject home = jStatus.getJSONObject("home");
+            JSONObject home = jMatch.getJSONObject("home");
             match.home_id = Integer.parseInt(home.getString("id"));
             match.home_avail = home.getInt("available");
             match.home_selected = home.getInt("selected");

@@ -568,22 +568,22 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 		// A new list replaces mssl rather than clearing it, so adapters made earlier keep their
 		// old rows until handleRankResponse builds new ones.
 		mssl = new ArrayList<>();
-		JSONArray jaWeeks = jo.getJSONArray("data");
-		int gm_rows = jaWeeks.length();
+		JSONArray jRows = jo.getJSONArray("data");
+		int gm_rows = jRows.length();
 		int min_cols = 99;
 		for (int i = 0; i < gm_rows; i++) {
 			ArrayList<rankData> teamRow = new ArrayList<>();
-			JSONObject ja = jaWeeks.getJSONObject(i);
-			String teamsel = ja.getString("TEAMSEL");
+			JSONObject jRow = jRows.getJSONObject(i);
+			String teamsel = jRow.getString("TEAMSEL");
 			String logo;
 			// EPL flavors use underscore-prefixed drawable names, and the team click handler looks
 			// up this exact string.
 			if (MyApplication.FLAV== "EPL" || MyApplication.FLAV == "EPLPRO"){
-				logo = "_" + ja.getString("LOGO");
+				logo = "_" + jRow.getString("LOGO");
 			}else{
-				logo = ja.getString("LOGO");
+				logo = jRow.getString("LOGO");
 			}
-			JSONArray pathNodes = ja.getJSONArray("PATH");
+			JSONArray pathNodes = jRow.getJSONArray("PATH");
 			rankData rd0 = new rankData("");
 			rd0.setDisplay(teamsel);
 			rd0.setRank(0);
@@ -593,10 +593,10 @@ public class ResultsActivity extends AppCompatActivity implements NavigationView
 			teamRow.add(rd0);
 
 
-			JSONArray ja2Weeks = ja.getJSONArray("cols");
-			for (int je = 0; je < ja2Weeks.length(); je++) {
+			JSONArray jCols = jRow.getJSONArray("cols");
+			for (int je = 0; je < jCols.length(); je++) {
 				rankData rd = new rankData("");
-				JSONObject wObject = ja2Weeks.getJSONObject(je);
+				JSONObject wObject = jCols.getJSONObject(je);
 				String start;
 				// The leading "0" lets an empty START still parse as a number below. A missing
 				// START falls back to "0".

@@ -333,7 +333,7 @@ public String [] TEAM_HEADERS = {"Team"};
     };
 
     // refresh is only non-null when called from swipe to refresh
-    public void begin_display(final SwipeToRefreshListener.RefreshIndicator refresh, Boolean dt) {
+    public void begin_display(final SwipeToRefreshListener.RefreshIndicator refresh, Boolean showTip) {
         if (refresh != null) {
             refresh.hide();
         }
@@ -344,7 +344,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
         int lid =  Integer.parseInt(user.get(KEY_CURRENT_LEAGUE));
         int uid =  Integer.parseInt(user.get(KEY_USER_ID));
-        get_standings(lid, uid, dt);
+        get_standings(lid, uid, showTip);
 
         mHandler.postDelayed(mTask, REFRESH_TIME);
     }
@@ -426,7 +426,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
     }
 
-    public void get_standings(final int leagueid, final int userid, final boolean dt) {
+    public void get_standings(final int leagueid, final int userid, final boolean showTip) {
         Log.d("MSSSXXXX", "IO Request: " + leagueid);
 
         // The check runs before the request is queued, so every call counts toward the ad limit
@@ -490,7 +490,7 @@ public String [] TEAM_HEADERS = {"Team"};
 
                         findViewById(R.id.pBar).setVisibility(View.INVISIBLE);
 
-                       if (dt) {
+                       if (showTip) {
                             displayTip();
                         }
 

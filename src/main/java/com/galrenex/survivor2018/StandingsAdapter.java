@@ -121,9 +121,9 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
         standingsViewHolder.name = view.findViewById(R.id.teamCol_name);
         standingsViewHolder.image = view.findViewById(R.id.teamCol_img);
         standingsViewHolder.bar = view.findViewById(R.id.teamCol_bar);
-        RelativeLayout layout1 =   view.findViewById(R.id.teamCell);
+        RelativeLayout teamCell =   view.findViewById(R.id.teamCell);
         // White is the default background. The 99 and 999 branches below override it.
-        layout1.setBackgroundColor(getResources().getColor(R.color.colorWhite));
+        teamCell.setBackgroundColor(getResources().getColor(R.color.colorWhite));
         standingsViewHolder.name.clearAnimation();
         standingsViewHolder.bar.setBackgroundResource(R.color.colorPrimary);
         // Both the bar and the name text take their height from tableCol_height.
@@ -133,13 +133,13 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
         if(cur_col_team_id==99){//(In theory) if the team isn't in the db, they are out of the league
             standingsViewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
             pickable_team="OUT";
-            layout1.setBackgroundColor(getResources().getColor(R.color.colorBlack));
+            teamCell.setBackgroundColor(getResources().getColor(R.color.colorBlack));
             standingsViewHolder.name.setGravity(Gravity.CENTER);
             standingsViewHolder.image.setVisibility(View.GONE);
         }else if(cur_col_team_id==999){//Survivor Won
             standingsViewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.colorWhite));
             pickable_team="WIN";
-            layout1.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+            teamCell.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
             standingsViewHolder.name.setGravity(Gravity.CENTER);
             standingsViewHolder.image.setVisibility(View.GONE);
         }else if(cur_col_team_id==0){//Headers get the primary color
@@ -186,7 +186,7 @@ public class StandingsAdapter extends TableDataAdapter<ArrayList> {
                 if (!win) {//If this team doesn't win
                     standingsViewHolder.name.setTextColor(ContextCompat.getColor(context, R.color.colorRed));
                     if (status.substring(0, 1).equals("F")) {
-                        layout1.setBackgroundColor(getResources().getColor(R.color.lightGray));
+                        teamCell.setBackgroundColor(getResources().getColor(R.color.lightGray));
                     }else {
                         // Blinks only if the teamData index is at most teams_in_league + 1, the
                         // column is the current week, and the label is not "ReJoin".

@@ -57,11 +57,11 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
 
         if (type == 1) { //rank cell
             cell = getLayoutInflater().inflate(R.layout.rank_cell, parentView, false);
-            ImageView img = cell.findViewById(R.id.check_img);
-            ImageView img2 = cell.findViewById(R.id.rankBar);
+            ImageView checkImg = cell.findViewById(R.id.check_img);
+            ImageView rankBar = cell.findViewById(R.id.rankBar);
             TextView txt = cell.findViewById(R.id.cell_txt);
 
-            img2.setBackgroundColor(ContextCompat.getColor(context,R.color.colorPrimary));
+            rankBar.setBackgroundColor(ContextCompat.getColor(context,R.color.colorPrimary));
 
             // tc = 255 - diffrank. Diffrank 0 stays white. Diffrank 5 gives green at alpha 250,
             // and -10 gives tc 265, green capped at alpha 255. Diffrank 300 gives tc -45, red at
@@ -84,11 +84,11 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
                 String logo = "tick_blue";
                 if (gs.getVisibleCount() <= 1) {
                     logo = gs.getRankTree().get(0).getLogo();
-                    img.setPadding(5, 0, 0, 0);
+                    checkImg.setPadding(5, 0, 0, 0);
                 }
 
-                img.setImageResource(context.getResources().getIdentifier(logo, "drawable", context.getPackageName()));
-                img.setVisibility(View.VISIBLE);
+                checkImg.setImageResource(context.getResources().getIdentifier(logo, "drawable", context.getPackageName()));
+                checkImg.setVisibility(View.VISIBLE);
                 final View view = cell;
                 cell.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
@@ -97,7 +97,7 @@ public class rankDataAdapter extends TableDataAdapter<rankData> {
                     }
                 });
             } else
-                img.setVisibility(View.GONE);
+                checkImg.setVisibility(View.GONE);
 
             txt.setHeight((int) tableCol_height);
             txt.setWidth((int) tableCol_width);
